@@ -1,0 +1,23 @@
+package app.ui.camera.preview.analyzer.base;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+
+import com.xw.camera.mido.ui.camera.MDTakeCamBaseActivity;
+
+/**
+ * Forwards each analyzed frame to {@link MDTakeCamBaseActivity}.
+ */
+public final class DownloadListener implements ImageAnalysis.Analyzer {
+
+  public static final DownloadListener INSTANCE = new DownloadListener();
+
+  private DownloadListener() { }
+      @Override
+  public final void analyze(ImageProxy image) {
+      // The image is not closed here; the callee must close it, since CameraX withholds later
+      // frames until then.
+      MDTakeCamBaseActivity.startCamera$lambda_7$lambda_6(image);
+  }
+
+}

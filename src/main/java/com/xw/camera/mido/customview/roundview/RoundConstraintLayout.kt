@@ -1,0 +1,43 @@
+package com.xw.camera.mido.customview.roundview
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.round.view.widget.delegate.helper.RoundDelegate
+
+class RoundConstraintLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    val delegate = RoundDelegate(this, context, attrs)
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Before the first layout width and height are 0, so the square rule is skipped and the
+        // parent's specs are used once.
+        if (delegate.isSquare() && width > 0 && height > 0) {
+            // Squares to the smaller side of the last layout, e.g. 400x300 becomes an exact
+            // 300x300 for both specs.
+            val widthSize = width.coerceAtMost(height)
+            var measureSpecCommon =
+                MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY)
+            super.onMeasure(measureSpecCommon, measureSpecCommon)
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        if (delegate.isRound()) {
+            // Half the laid-out height gives semicircular ends; it is set after super.onLayout so
+            // height is final.
+            delegate.setRadius(height / 2)
+        } else {
+            delegate.resetRadius()
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.xw.camera.mido.ui.ring
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.xw.camera.mido.R
+import com.xw.camera.mido.net.RetrofitClientMD
+import me.jessyan.autosize.utils.LogUtils
+import java.util.UUID
+import lib.core.base.base.base.ImageLoader
+
+/**
+ * Loads one page of search results; searchFrom 0 means a fresh search that replaces the list, any
+ * other value appends a further page.
+ */
+suspend fun MDRingFragment.loadSearchPage(keyword: String) {
+    try {
+        view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        val map = HashMap<String, Any>()
+        map["a"] = keyword
+        map["w"] = searchContent!!
+        map["px"] = searchFrom
+        map["ps"] = 20
+        // A fresh random value per request, formatted as 32 hex characters with the hyphens
+        // removed.
+        map["tc"] = UUID.randomUUID().toString().replace("-", "")
+        val beanData = RetrofitClientMD(5).service.getSearchLbList(map)
+        // Whether or not data came back, the refresh or load-more indicator that started this call
+        // is finished first.
+        if (searchFrom == 0) {
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.めああししあささし()
+        } else {
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.ささあさししああさあ()
+        }
+        // An empty first page shows the "not found" text instead of the list; an empty later page
+        // falls through and the non-null assertion below throws, which the catch handles.
+        if (searchFrom == 0 && beanData.data == null) {
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.VISIBLE
+            view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.wss).text = "未搜索到" + searchContent + "铃声"
+        } else {
+            LogUtils.e("get search list " + beanData.data?.size)
+            // A page shorter than the requested 20 means no more pages, so the flag passed here is
+            // false; a full page passes true.
+            if (beanData.data!!.size < 20) {
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.しさめめ(false)
+            } else {
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.しさめめ(true)
+            }
+            if (searchFrom == 0) {
+                searchList = beanData.data as MutableList<MDColumnListBean.Data>
+                searchMPAdapter?.setNewInstance(searchList)
+            } else {
+                searchList.addAll(beanData.data as MutableList<MDColumnListBean.Data>)
+                searchMPAdapter?.setList(searchList)
+            }
+            // Item click and dislike handlers are set again on every page load; each read
+            // searchList at click time, so the positions match the current list.
+            searchMPAdapter!!.setOnItemClickListener { adapter, view, position ->
+                ImageLoader.load(requireActivity()) {
+                    startActivity(Intent(requireContext(), MDRingDetail::class.java).apply {
+                        putExtra("imageDrawableRight", with(searchList[position]) {
+                            PostDataBean(
+                                    title,
+                                    lableContent,
+                                    coverImagePath,
+                                    imagePath,
+                                    isVip,
+                                    if (id != null)
+                                        id.toInt()
+                                    else 0,
+                                    0,
+                                    keywords,
+                                    ringtoneSetTime,
+                                    ringtoneDownTime,
+                                    isCoin,
+                                    coin, if (id != null)
+                                        id.toInt()
+                                    else 0
+                            )
+                        })
+                        putExtra("stl", 0)
+                        putExtra("configSetting", searchList[position].configSetting)
+                        putExtra("backingMusicAddress", searchList[position].backingMusicAddress)
+                        putExtra("lrcAddress", searchList[position].lrcAddress)
+                    })
+                }
+            }
+            searchMPAdapter!!.setSetListener(object : MDSearchAdapter.disListener {
+                override fun dislike(position: Int) {
+                    // Removing the item from searchList and notifying the adapter together keeps
+                    // positions in step for later clicks.
+                    searchList.removeAt(position)
+                    searchMPAdapter!!.notifyItemRemoved(position)
+                }
+            })
+        }
+    } catch (e: Exception) {
+        // On failure the same indicator is still finished, so the header or footer does not stay
+        // spinning.
+        if (searchFrom==0) {
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.めああししあささし()
+        } else {
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.ささあさししああさあ()
+        }
+        toException(e)
+    }
+}

@@ -1,0 +1,43 @@
+package com.xw.camera.mido.ui.ring
+
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.base.ui.view.helper.ViewHelper
+import com.wx.camera.mido.R
+import com.xw.camera.mido.net.RetrofitClientMD
+import java.util.HashMap
+import java.util.UUID
+
+/**
+ * Fetches the list and rebuilds the flow layout with one tappable label per returned string; any
+ * failure, including a null response or missing view, goes to toException.
+ */
+suspend fun MDRingFragment.loadRmssList(query: String) {
+    try {
+         val params = HashMap<String, Any>()
+         params["a"] = query
+         val uuid = UUID.randomUUID()
+         // The "tc" value is a random UUID with its dashes removed, so every call carries a fresh
+         // 32-character hex token.
+         params["tc"] = uuid.toString().replace("-", "")
+
+         val rmSearchList =
+             RetrofitClientMD(5).getService().getRmSearchList(params)
+         rmSearchList!!.let {
+
+                 // Existing labels are cleared first so repeated loads replace rather than append.
+                 this.view!!.findViewById<MDFlowLayout>(com.xw.camera.mido.R.id.fl_jishenyiqu).removeAllViews()
+                 for (i in 0 until it.data!!.size) {
+                     val view = LayoutInflater.from(requireActivity()).inflate(R.layout.mp_flow_txt, null, false)
+                     val tv_value = view.findViewById<TextView>(R.id.tv_value)
+                     tv_value.text = it.data!![i]
+                     this.view!!.findViewById<MDFlowLayout>(com.xw.camera.mido.R.id.fl_jishenyiqu).addView(view)
+
+                     ViewHelper.onClick(tv_value, MDRingFragmentRmssListItem(this, it, i))
+                 }
+
+         }
+    } catch (e: Exception) {
+        toException(e)
+    }
+}

@@ -1,0 +1,18 @@
+package com.xw.camera.mido.ui.ring
+
+import app.base.ui.view.helper.ViewHelper
+
+class MDRingFragmentSearchListener(private val fragment: MDRingFragment) :
+    MDSearchAdapter.Linstener {
+    override fun onClick(bean: MDColumnListBean.Data) {
+        // The bean is stored before the permission check so it is available once permission is
+        // granted.
+        fragment.mAudioBean = bean
+        fragment.checkAndRequestPermission()
+    }
+
+    override fun onSzcl(id: String) {
+        // Opening the web page goes through runWithActivity with the fragment's current activity.
+        ViewHelper.runWithActivity(fragment.requireActivity(), MDRingFragmentSzclWeb(fragment, id))
+    }
+}
