@@ -115,6 +115,10 @@ class MDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     //获取当前进程的名称
     private fun getCurrentProcessName(context: Context): String? {
+        // From API 28 the framework names the process; this also holds where /proc/self/cmdline is not the app's.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        }
         return try {
             // readLine() stops at a line break, not at a NUL, so padding after the name is removed
             // by the trim below rather than here.
