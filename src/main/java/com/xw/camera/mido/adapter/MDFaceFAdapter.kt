@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.widget.utils.ViewUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
@@ -74,3 +75,6 @@ class MDFaceFAdapter : BaseQuickAdapter<MDFaceBean, BaseViewHolder>(R.layout.qt_
     }
 
 }
+
+/** Glide：列表里的图直接显示，不做淡入 */
+private fun <T> RequestBuilder<T>.さめさめあめしさし(): RequestBuilder<T> = dontAnimate()

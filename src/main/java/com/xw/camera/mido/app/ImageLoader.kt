@@ -68,7 +68,7 @@ fun drawWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap? {
     // 水印的文字颜色
     paint.setColor(context.resources.getColor(R.color.color_BFBFBF))
     // 水印的文字的大小
-    paint.setTextSize(MDSizeUtils.dp2px(14f))
+    paint.setTextSize(MDSizeUtils.dp2px(14f).toFloat())
     paint.setAntiAlias(true)
     // 水印充满整个屏幕(适用于文字)
     var bitmap = mbitmap.copy(config, true)

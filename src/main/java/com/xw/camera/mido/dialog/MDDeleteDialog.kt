@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.xw.camera.mido.R
 
-import app.common.view.click.ext.ImageLoader
+import com.xw.camera.mido.app.click
 
 /**
  * 注销账号第一步二步弹框
@@ -37,14 +37,14 @@ class MDDeleteDialog(context: Context,step:Int) : MDBaseDialog(context) {
 
         }
         // Confirm fires onClickAgree before dismissing; with no listener set it only closes.
-        ImageLoader.setClickListener(findViewById<TextView>(R.id.tv_sure),onClick ={
+        findViewById<TextView>(R.id.tv_sure).click {
             onClickListen?.onClickAgree()
             dismiss()
-        } )
+        }
         // Cancel only dismisses and notifies no one.
-        ImageLoader.setClickListener(findViewById<TextView>(R.id.tv_cancel), onClick = {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
-        })
+        }
     }
 
     var onClickListen: OnClickListen? = null
@@ -62,11 +62,11 @@ class MDDeleteDialog(context: Context,step:Int) : MDBaseDialog(context) {
         return com.wx.camera.mido.R.layout.qt_dialog_delete
     }
 
-    override fun setEnterAnim(): AnimatorSet? {
+    override fun setEnterAnim(): Void? {
         return null
     }
 
-    override fun setExitAnim(): AnimatorSet? {
+    override fun setExitAnim(): Void? {
        return null
     }
 }

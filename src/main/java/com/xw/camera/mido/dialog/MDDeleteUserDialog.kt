@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.xw.camera.mido.R
 import com.xw.camera.mido.util.MDSpanUtils
 
-import app.common.view.click.ext.ImageLoader
+import com.xw.camera.mido.app.click
 
 /**
  *  撤销同意确认弹框
@@ -20,13 +20,13 @@ class MDDeleteUserDialog(context: Context) : MDBaseDialog(context) {
     override fun init() {
         // Confirm calls onClickSure first, then closes; without a listener the tap just closes the
         // dialog.
-        ImageLoader.setClickListener(findViewById<TextView>(R.id.tv_sure),onClick ={
+        findViewById<TextView>(R.id.tv_sure).click {
             onClickListen?.onClickSure()
             dismiss()
-        } )
-        ImageLoader.setClickListener(findViewById<TextView>(R.id.tv_cancel), onClick = {
+        }
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
-        })
+        }
         // The app name is read from resources and spliced in three times, so the text follows
         // whatever name that string holds.
         MDSpanUtils.with(findViewById<TextView>(R.id.tv_content))
@@ -55,11 +55,11 @@ class MDDeleteUserDialog(context: Context) : MDBaseDialog(context) {
         return com.wx.camera.mido.R.layout.qt_dialog_delete_user
     }
 
-    override fun setEnterAnim(): AnimatorSet? {
+    override fun setEnterAnim(): Void? {
         return null
     }
 
-    override fun setExitAnim(): AnimatorSet? {
+    override fun setExitAnim(): Void? {
         return null
     }
 }

@@ -35,7 +35,7 @@ class MDMarkDialog(context: Context) : BottomSheetDialog(context, R.style.bottom
             // Clearing every flag keeps the grid showing no mode as selected after the watermark
             // is removed.
             adapter?.data?.forEach {
-                it.isSelect = false
+                it.select = false
             }
             adapter?.notifyDataSetChanged()
         }
@@ -50,10 +50,10 @@ class MDMarkDialog(context: Context) : BottomSheetDialog(context, R.style.bottom
         // a tap.
         adapter!!.setOnItemClickListener { adapter, view, position ->
             for (mdMarkMode in adapter.data) {
-                (mdMarkMode as MDMarkMode).isSelect = false
+                (mdMarkMode as MDMarkMode).select = false
             }
             val mode = adapter.data[position] as MDMarkMode
-            mode.isSelect = true
+            mode.select = true
             listener?.onselectMode(mode)
             adapter.notifyDataSetChanged()
         }
@@ -64,7 +64,7 @@ class MDMarkDialog(context: Context) : BottomSheetDialog(context, R.style.bottom
     }
 
     /**
-     * The isSelect flags live on these objects and survive dismiss, so reopening the dialog shows
+     * The select flags live on these objects and survive dismiss, so reopening the dialog shows
      * the last choice.
      */
     private var mData = arrayListOf<MDMarkMode>()

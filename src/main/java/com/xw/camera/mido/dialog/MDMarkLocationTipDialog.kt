@@ -11,7 +11,7 @@ import com.wx.camera.mido.R
  */
 class MDMarkLocationTipDialog : MDBaseDialog {
 
-    override val contentViewId = R.layout.qt_dialog_mark_location_tip
+    override fun getContentViewId() = R.layout.qt_dialog_mark_location_tip
     var tcontext: Context? = null
     constructor(context: Context) : super(context) {
         this.tcontext = context;

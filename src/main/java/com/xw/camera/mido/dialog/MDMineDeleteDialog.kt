@@ -11,7 +11,7 @@ import com.wx.camera.mido.R
 class MDMineDeleteDialog :MDBaseDialog {
 
     var listener: OnSelectQuitListener? = null
-    override val contentViewId = R.layout.qt_dialog_mine_delete_wm
+    override fun getContentViewId() = R.layout.qt_dialog_mine_delete_wm
     var tcontext: Context? = null
     constructor(context: Context) : super(context) {
         this.tcontext = context;

@@ -13,7 +13,7 @@ class MDPermissionsTipDialog(context: Context, code :Int) : MDBaseDialog(context
 
     var listener: OnSelectQuitListener? = null
     var code = 1
-    override val contentViewId = R.layout.qt_dialog_permission_tip_wm
+    override fun getContentViewId() = R.layout.qt_dialog_permission_tip_wm
     var tcontext: Context? = null
     init {
         this.tcontext = context;

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.widget.TextView
 
-import app.util.view.view.view.ImageLoader
+import com.xw.camera.mido.app.click
 import com.xw.camera.mido.R
 
 /**
@@ -24,12 +24,12 @@ class MDPuzzleDialog(val activity: Activity, private var step: Int) : MDBaseDial
     }
 
     //进入的动画
-    override fun setEnterAnim(): AnimatorSet? {
+    override fun setEnterAnim(): Void? {
         return null
     }
 
     //退出的动画
-    override fun setExitAnim(): AnimatorSet? {
+    override fun setExitAnim(): Void? {
         return null
     }
 
@@ -43,7 +43,7 @@ class MDPuzzleDialog(val activity: Activity, private var step: Int) : MDBaseDial
             findViewById<TextView>(R.id.dialog_puzzle_content).text = "是否观看视频保存至本地？"
         }
 
-        ImageLoader.setOnClick(findViewById<TextView>(R.id.dialog_puzzle_cancel)) {
+        findViewById<TextView>(R.id.dialog_puzzle_cancel).click {
             // The listener is optional; without one both buttons only close the dialog.
             if (onClickListen != null)
                 // The listener is called before dismiss(), so it runs while the dialog is still
@@ -52,7 +52,7 @@ class MDPuzzleDialog(val activity: Activity, private var step: Int) : MDBaseDial
             dismiss()
         }
 
-        ImageLoader.setOnClick(findViewById<TextView>(R.id.dialog_puzzle_sure)) {
+        findViewById<TextView>(R.id.dialog_puzzle_sure).click {
             if (onClickListen != null)
                 onClickListen!!.onClickAgree()
             dismiss()

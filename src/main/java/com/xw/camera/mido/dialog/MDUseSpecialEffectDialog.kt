@@ -13,7 +13,7 @@ import java.util.Random
 
 import imageext.core.core.loadImage
 
-import imaging.request.core.GlideRequestBuilder
+import com.bumptech.glide.Glide as GlideRequestBuilder
 
 /** 使用特效弹窗 */
 class MDUseSpecialEffectDialog(context: Context, ttype: Int, isRecommend: Boolean , isShowTry :Boolean) : MDBaseDialog(context) {

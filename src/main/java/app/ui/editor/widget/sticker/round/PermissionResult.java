@@ -43,6 +43,8 @@ public class PermissionResult {
     public int bottomLeftRadius;
     public int bottomRightRadius;
     public boolean rippleEnabled;
+    public boolean round;
+    public boolean square;
     public float[] radii = new float[8];
     public View view;
     public Context context;
@@ -81,6 +83,8 @@ public class PermissionResult {
         bottomLeftRadius = a.getDimensionPixelSize(7, 0);
         bottomRightRadius = a.getDimensionPixelSize(8, 0);
         rippleEnabled = a.getBoolean(12, true);
+        round = a.getBoolean(20, false);
+        square = a.getBoolean(21, false);
 
         a.recycle();
 
@@ -98,6 +102,27 @@ public class PermissionResult {
         // radius is positive.
         cornerRadius = dpToPx(radius);
         updateBackground();
+    }
+
+    // 设置圆角半径（px）
+    public void setRadius(int radius) {
+        cornerRadius = radius;
+        updateBackground();
+    }
+
+    // 按属性里的圆角重绘
+    public void resetRadius() {
+        updateBackground();
+    }
+
+    // 圆角是否为高度的一半
+    public boolean isRound() {
+        return round;
+    }
+
+    // 宽高是否相等
+    public boolean isSquare() {
+        return square;
     }
 
     // dp转px

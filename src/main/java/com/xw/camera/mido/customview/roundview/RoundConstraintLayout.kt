@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.round.view.widget.delegate.helper.RoundDelegate
+import app.ui.editor.widget.sticker.round.PermissionResult as RoundDelegate
 
 class RoundConstraintLayout @JvmOverloads constructor(
     context: Context,

@@ -19,7 +19,7 @@ class MDRingSettingDialog(private val activity: Activity, private var bean: MDCo
         return com.wx.camera.mido.R.layout.dialog_ring_setting
     }
 
-    override fun setEnterAnim(): AnimatorSet? {
+    override fun setEnterAnim(): Void? {
         return null
     }
 
@@ -57,7 +57,7 @@ class MDRingSettingDialog(private val activity: Activity, private var bean: MDCo
         this.mLinstener = listener
     }
 
-    override fun setExitAnim(): AnimatorSet? {
+    override fun setExitAnim(): Void? {
         return null
     }
 

@@ -26,7 +26,7 @@ class MDAgeSelectDialog(context: Context) : MDBaseDialog(context) {
      */
     private var currentAge = 5 //当前选择的年龄
     var tcontext: Context? = context
-    override val contentViewId: Int = R.layout.dialog_age_select
+    override fun getContentViewId() = R.layout.dialog_age_select
 
     override fun init() {
         findViewById<WheelView>(id.scroll_age_select_age).setItems(dataList)

@@ -10,7 +10,7 @@ import com.xw.camera.mido.dialog.MDBaseDialog
 class MDRXMHFailDialog(context: Context) : MDBaseDialog(context) {
 
     var tcontext: Context? = context
-    override val contentViewId: Int = R.layout.dialog_rxmh_fail
+    override fun getContentViewId() = R.layout.dialog_rxmh_fail
 
     @SuppressLint("SetTextI18n")
     override fun init() {

@@ -14,7 +14,7 @@ import com.xw.camera.mido.dialog.MDBaseDialog
 class MDRxrhTipDialog(context: Context, val type: Int = 0) : MDBaseDialog(context) {
 
     var listener: OnSelectSureListener? = null
-    override val contentViewId: Int = R.layout.dialog_rxrh_tip
+    override fun getContentViewId() = R.layout.dialog_rxrh_tip
 
     override fun init() {
         // Type 1 swaps the default title and text for the saved-to-album message; other values

@@ -58,7 +58,7 @@ class WeekMDView @JvmOverloads constructor(context: Context, attrs:AttributeSet?
         mPaint = Paint()
         mPaint.color = weekColor
         mPaint.isAntiAlias = true
-        mPaint.textSize = MDSizeUtils.dp2px(13f)
+        mPaint.textSize = MDSizeUtils.dp2px(13f).toFloat()
 
     }
 

@@ -1,0 +1,3 @@
+package com.xw.camera.mido.model
+
+class MDMinePicBean(var picUrl: String?)
