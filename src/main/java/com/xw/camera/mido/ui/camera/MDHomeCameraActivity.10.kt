@@ -147,7 +147,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     private var currentViewState = 0
     var isTake=false
     fun isInternetAvailable(): Boolean {
-        val manager = MDMyApplication.contextDelegate
+        val manager = MDMyApplication.CONTEXT
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (manager == null) return false

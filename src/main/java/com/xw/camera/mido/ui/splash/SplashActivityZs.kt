@@ -100,7 +100,7 @@ class SplashActivityZs : MDBaseActivity() {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
                     PermissionResult.setAgreed(true)
-                    (MDMyApplication.getContext() as MDMyApplication).initUmeng()
+                    (MDMyApplication.CONTEXT as MDMyApplication).initUmeng()
                     next()
                 }
 
