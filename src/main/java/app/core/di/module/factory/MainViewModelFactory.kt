@@ -3,7 +3,7 @@ package app.core.di.module.factory
 import com.xw.camera.mido.viewmodel.MainViewModel
 
 import org.koin.core.scope.Scope
-import u3055u3042u3042u3042u3042u3055u3081u3057u3042u3055.u3055u3081u3057u3055u3055u3081u3081.u3081u3057u3081u3057.u3055u3081u3055u3081u3042u3081u3057u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057
+import org.koin.core.parameter.ParametersHolder as u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057
 
 /**
  * Stateless singleton used as a Koin definition; one instance serves every creation, so it must

@@ -4,8 +4,11 @@ import com.xw.camera.mido.viewmodel.FeedbackViewModel
 import com.xw.camera.mido.viewmodel.HsAiViewModel
 import com.xw.camera.mido.viewmodel.MainViewModel
 import com.xw.camera.mido.viewmodel.SplashViewModel
+import app.core.di.module.factory.HsAiViewModelFactory
+import app.core.di.module.factory.MainViewModelFactory
+import app.core.di.module.factory.SplashViewModelFactory
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -14,8 +17,8 @@ import org.koin.dsl.module
  * instance scoped to its own lifecycle.
  */
 val viewModelModule: Module = module {
-    viewModel { FeedbackViewModel() }
-    viewModel { SplashViewModel() }
-    viewModel { MainViewModel() }
-    viewModel { HsAiViewModel() }
+    viewModel { FeedbackViewModel(get()) }
+    viewModel(definition = SplashViewModelFactory)
+    viewModel(definition = MainViewModelFactory)
+    viewModel(definition = HsAiViewModelFactory)
 }

@@ -24,6 +24,8 @@ internal const val APP_THEME = "sample"
  * Maps a host code to a base URL; NEW_URL and debugUrl share the same address.
  */
 fun getHost(int: Int): String {
+    // 设置 mido.server 时，所有接口都请求这一个服务器
+    System.getProperty("mido.server")?.let { return it }
     return when (int) {
         NEW_URL -> {
             newUrl

@@ -25,7 +25,7 @@ class RetrofitClientMD(hostType:Int) {
      /**
       * The service is built on first access and then reused by this instance.
       */
-     val service by lazy {
+     internal val service by lazy {
         getService(ApiServiceMD::class.java,hostType)
     }
 

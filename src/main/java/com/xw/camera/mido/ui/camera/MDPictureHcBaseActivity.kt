@@ -184,7 +184,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
         // recently.
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).getService().getSelfieAnime(map)
+                configs = RetrofitClientMD(3).service.getSelfieAnime(map)
                 // A log_id of exactly 18 is treated as a rejected result. The activity closes
                 // without saving or updating the screen, so savePath stays null.
                 if (configs!!.log_id != 18L) {
@@ -215,7 +215,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getStyleTranse(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).getService().getStyleTranse(map)
+                configs = RetrofitClientMD(3).service.getStyleTranse(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -237,7 +237,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getDehaze(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).getService().getDehaze(map)
+                configs = RetrofitClientMD(3).service.getDehaze(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -263,7 +263,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getContrastEnhance(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).getService().getContrastEnhance(map)
+                configs = RetrofitClientMD(3).service.getContrastEnhance(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -286,7 +286,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getColourize(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).getService().getColourize(map)
+                configs = RetrofitClientMD(3).service.getColourize(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -312,7 +312,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getTXWSFD(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).getService().getTXWSFD(map)
+                configs = RetrofitClientMD(3).service.getTXWSFD(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -338,7 +338,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getTXLSHF(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).getService().getTXLSHF(map)
+                configs = RetrofitClientMD(3).service.getTXLSHF(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)

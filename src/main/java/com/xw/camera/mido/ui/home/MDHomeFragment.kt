@@ -116,7 +116,7 @@ class MDHomeFragment : MDBaseFragment() {
                     params["pagenum"] = from
                     params["pagesize"] = 5
 
-                    val bean = RetrofitClientMD(4).getService().getGamesList(params)
+                    val bean = RetrofitClientMD(4).service.getGamesList(params)
                     // The refresh or load-more indicator is closed before the result is checked,
                     // so it stops even when msg is not "ok".
                     if (from == 1) {

@@ -244,14 +244,14 @@ class MDFeedbackActivity : MDBaseVMActivity<FeedbackViewModel>() {
     override fun startObserve() {
         // Every result, success or failure text alike, is shown as a toast and then ends the
         // screen.
-        mViewModel.mFeedbackResult.observe(this) { i ->
+        mViewModel.feedbackResult.observe(this) { i ->
             MDToastUtils.showShort(i)
             finish()
         }
     }
 
     override fun initVM(): FeedbackViewModel {
-        return getViewModel(FeedbackViewModel::class)
+        return getViewModel<FeedbackViewModel>()
     }
 
 

@@ -86,7 +86,7 @@ class MDSettingActivity : MDBaseVMActivity<MainViewModel>() {
                 bean.appSource="mdxj"
                 bean.channelName= MDChannelUtil.getChannel(this@MDSettingActivity)
                 bean.configKey="version_message_info"
-                mViewModel.checkUpdate(bean)
+                mViewModel.getMainUpdate(bean)
             }
         })
         MDRxUtils.doubleClick(rl_delete, object : MDRxUtils.OnEvent {
@@ -138,7 +138,7 @@ class MDSettingActivity : MDBaseVMActivity<MainViewModel>() {
         })
     }
     override fun initVM(): MainViewModel {
-        return getViewModel(MainViewModel::class)
+        return getViewModel<MainViewModel>()
     }
     override fun initD() {}
     override fun onDestroy() {

@@ -30,7 +30,7 @@ class MDRingFragmentGetDataList11(private val keyword: String, private val ringF
                 "tc" to UUID.randomUUID().toString().replace("-", ""),
 
             )
-            val mPApiService: ApiServiceMD = RetrofitClientMD(5).getService()
+            val mPApiService: ApiServiceMD = RetrofitClientMD(5).service
             val mPColumnListBean = mPApiService.getColumnList(params1)
             // The refresh layout is finished before the null check, so the spinner stops even when
             // data is null.

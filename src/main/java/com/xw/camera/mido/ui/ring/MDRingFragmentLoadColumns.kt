@@ -20,7 +20,7 @@ suspend fun MDRingFragment.loadColumns(category: String) {
         // A fresh random 32-character hex token per request, with the UUID dashes removed.
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-        val service = RetrofitClientMD(5).getService()
+        val service = RetrofitClientMD(5).service
         val response = service.getColumnSub(params)
 
         response.data?.cols?.let { mList ->

@@ -22,7 +22,7 @@ suspend fun MDRingFragment.loadRmssList(query: String) {
          params["tc"] = uuid.toString().replace("-", "")
 
          val rmSearchList =
-             RetrofitClientMD(5).getService().getRmSearchList(params)
+             RetrofitClientMD(5).service.getRmSearchList(params)
          rmSearchList!!.let {
 
                  // Existing labels are cleared first so repeated loads replace rather than append.

@@ -1,0 +1,5 @@
+package app.client.core.feature.data
+
+import app.client.core.feature.data.source.Dependency
+
+class ImageRequestBuilder(val dependency: Dependency)

@@ -1,0 +1,3 @@
+package app.client.core.feature.data.source
+
+class Dependency

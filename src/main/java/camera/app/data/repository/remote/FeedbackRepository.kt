@@ -1,0 +1,16 @@
+package camera.app.data.repository.remote
+
+import com.xw.camera.mido.model.MDCommonResultData
+import com.xw.camera.mido.model.MDFeedback
+import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.requestMD
+
+/**
+ * 意见反馈：成功时返回服务器的回复
+ */
+class FeedbackRepository {
+    suspend fun getFeedback(feedback: MDFeedback): MDCommonResultData<String> = requestMD {
+        val result = RetrofitClientMD(2).service.getFeedResult(feedback)
+        result.apiData() ?: result.message
+    }
+}
