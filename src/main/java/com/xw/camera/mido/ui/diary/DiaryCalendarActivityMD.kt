@@ -86,21 +86,21 @@ class DiaryCalendarActivityMD : MDBaseActivity(), EditDiaryInterface {
         }
         MDRxUtils.doubleClick(
             iv_left,
-            object : MDRxUtils.OnEvent() {
+            object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     calendarView.lastMonth()
                 }
             })
         MDRxUtils.doubleClick(
             iv_right,
-            object : MDRxUtils.OnEvent() {
+            object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     calendarView.nextMonth()
                 }
             })
         MDRxUtils.doubleClick(
             iv_add,
-            object : MDRxUtils.OnEvent() {
+            object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     // At most five entries per day. A null realList counts as no entries.
                     if (realList != null && realList!!.size >= 5) {

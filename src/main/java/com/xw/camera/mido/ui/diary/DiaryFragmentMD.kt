@@ -38,7 +38,7 @@ class DiaryFragmentMD  : MDBaseFragment() {
 
         MDRxUtils.doubleClick(
             iv_cal,
-            object : MDRxUtils.OnEvent() {
+            object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     startActivity(
                         Intent(
@@ -50,7 +50,7 @@ class DiaryFragmentMD  : MDBaseFragment() {
 
         MDRxUtils.doubleClick(
             tv_write_rj,
-            object : MDRxUtils.OnEvent() {
+            object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     // The count is read from storage on every tap, because this fragment keeps no
                     // list of its own.

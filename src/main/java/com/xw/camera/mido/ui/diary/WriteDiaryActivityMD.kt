@@ -20,7 +20,7 @@ import com.xw.camera.mido.util.MDStatusBarUtil
 
 class WriteDiaryActivityMD : MDBaseActivity(){
 
-    var diaryId : Int = 0
+    private var diaryId : Int = 0
     var time : IntArray ? = null
     var title: String? = ""
     var content: String? = ""
@@ -131,12 +131,12 @@ class WriteDiaryActivityMD : MDBaseActivity(){
     }
 
     /**
-     * Back runs toDialog and then still passes the key to the default handling, so the default
-     * back behaviour is not suppressed here.
+     * Back runs toDialog and stops there, so the screen stays open while the dialog asks.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             toDialog()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -183,11 +183,11 @@ class WriteDiaryActivityMD : MDBaseActivity(){
     }
 
     /**
-     * The id counter is persisted before the bean is filled, so the next new diary gets a higher
-     * id.
+     * The id counter is persisted before the bean is filled and never goes back (an edited diary
+     * keeps its older id), so the next new diary gets a higher id.
      */
     private fun toAddDiary() {
-        setDiaryId(diaryId)
+        setDiaryId(maxOf(diaryId, getDiaryId()))
         // These writes go to the shared companion bean that the caller passed in, not to a copy.
         diaryBean?.id=diaryId
         diaryBean?.time=time
