@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,11 +13,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Replacement server (stubs/) for every remote host the app names, which are not reachable here: one HTTP server on
@@ -84,6 +88,10 @@ public class ReplacementServer {
                     answer.addProperty("configValue", gson.toJson(configs.get(key)));
                 }
                 json(exchange, ok(answer));
+            } else if (path.startsWith("/p/")) {
+                ring(exchange, path.substring(3), query(exchange));
+            } else if (path.startsWith("/ring/audio/")) {
+                send(exchange, 200, "audio/wav", tone(path.substring("/ring/audio/".length()).replace(".wav", "")));
             } else if (path.startsWith("/h5/")) {
                 File page = new File(data, path.substring(1));
                 send(exchange, page.isFile() ? 200 : 404, "text/html; charset=utf-8",
@@ -94,6 +102,92 @@ public class ReplacementServer {
         } catch (RuntimeException e) {
             json(exchange, result(500, String.valueOf(e), null));
         }
+    }
+
+    /** The ringtone host: columns of a root, a column's ringtones, search by word, hot words; paged by px (page) and ps. */
+    private void ring(HttpExchange exchange, String api, Map<String, String> q) throws IOException {
+        JsonObject catalogue = read("ring.json").getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("retcode", "0000");
+        answer.addProperty("retdesc", "success");
+        answer.addProperty("desc", "");
+        switch (api) {
+            case "q_col_sub": {
+                JsonArray cols = new JsonArray();
+                for (JsonElement c : catalogue.getAsJsonArray("columns")) {
+                    JsonObject col = c.getAsJsonObject().deepCopy();
+                    for (String empty : new String[]{"desc", "detimg", "intro", "simg", "targetid"}) col.addProperty(empty, "");
+                    col.addProperty("type", "col");
+                    cols.add(col);
+                }
+                JsonObject data = new JsonObject();
+                data.add("cols", cols);
+                data.addProperty("id", q.getOrDefault("id", ""));
+                data.addProperty("name", "铃声");
+                data.addProperty("type", "col");
+                answer.add("data", data);
+                answer.addProperty("total", cols.size());
+                break;
+            }
+            case "q_colres":
+            case "search": {
+                String column = q.getOrDefault("id", "");
+                String word = q.getOrDefault("w", "");
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement r : catalogue.getAsJsonArray("rings")) {
+                    JsonObject ring = r.getAsJsonObject();
+                    boolean match = api.equals("search")
+                            ? !word.isEmpty() && (ring.get("title").getAsString().contains(word) || ring.get("singer").getAsString().contains(word))
+                            : ring.getAsJsonArray("columns").contains(new com.google.gson.JsonPrimitive(column));
+                    if (match) found.add(ring);
+                }
+                int ps = Integer.parseInt(q.getOrDefault("ps", "20"));
+                int px = Integer.parseInt(q.getOrDefault("px", "0"));
+                JsonArray page = new JsonArray();
+                for (int i = px * ps; i < Math.min(found.size(), (px + 1) * ps); i++) {
+                    JsonObject ring = found.get(i).deepCopy();
+                    ring.remove("columns");
+                    ring.addProperty("audiourl", baseUrl() + "ring/audio/" + ring.get("id").getAsString() + ".wav");
+                    for (String empty : new String[]{"charge", "icon", "imgurl", "listencount", "mp3sz", "tfns"}) ring.addProperty(empty, "");
+                    page.add(ring);
+                }
+                answer.add("data", found.isEmpty() && api.equals("search") ? null : page);
+                answer.addProperty("total", found.size());
+                answer.addProperty("px", String.valueOf(px));
+                answer.addProperty("more", (px + 1) * ps < found.size() ? "1" : "0");
+                break;
+            }
+            case "q_skw":
+                answer.add("data", catalogue.get("hotWords"));
+                break;
+            default:
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+        }
+        json(exchange, answer);
+    }
+
+    /** Half a second of a tone (8 kHz, 8-bit mono WAV) whose pitch follows the ringtone's id. */
+    private static byte[] tone(String id) {
+        int rate = 8000, samples = rate / 2;
+        double hz = 300 + Math.floorMod(id.hashCode(), 600);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * hz * i / rate)));
+        return b.array();
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> q = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
     }
 
     private JsonElement read(String name) throws IOException {

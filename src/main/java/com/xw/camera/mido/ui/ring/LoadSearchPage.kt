@@ -1,6 +1,5 @@
 package com.xw.camera.mido.ui.ring
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,7 +9,6 @@ import com.xw.camera.mido.R
 import com.xw.camera.mido.net.RetrofitClientMD
 import me.jessyan.autosize.utils.LogUtils
 import java.util.UUID
-import lib.core.base.base.base.ImageLoader
 
 /**
  * Loads one page of search results; searchFrom 0 means a fresh search that replaces the list, any
@@ -43,6 +41,9 @@ suspend fun MDRingFragment.loadSearchPage(keyword: String) {
             view!!.findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.wss).text = "未搜索到" + searchContent + "铃声"
         } else {
+            // A result shows the list again, also after an earlier search found nothing.
+            view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.wss).visibility = View.GONE
             LogUtils.e("get search list " + beanData.data?.size)
             // A page shorter than the requested 20 means no more pages, so the flag passed here is
             // false; a full page passes true.
@@ -58,46 +59,12 @@ suspend fun MDRingFragment.loadSearchPage(keyword: String) {
                 searchList.addAll(beanData.data as MutableList<MDColumnListBean.Data>)
                 searchMPAdapter?.setList(searchList)
             }
-            // Item click and dislike handlers are set again on every page load; each read
+            // Row click and set buttons are wired again on every page load; the click reads
             // searchList at click time, so the positions match the current list.
             searchMPAdapter!!.setOnItemClickListener { adapter, view, position ->
-                ImageLoader.load(requireActivity()) {
-                    startActivity(Intent(requireContext(), MDRingDetail::class.java).apply {
-                        putExtra("imageDrawableRight", with(searchList[position]) {
-                            PostDataBean(
-                                    title,
-                                    lableContent,
-                                    coverImagePath,
-                                    imagePath,
-                                    isVip,
-                                    if (id != null)
-                                        id.toInt()
-                                    else 0,
-                                    0,
-                                    keywords,
-                                    ringtoneSetTime,
-                                    ringtoneDownTime,
-                                    isCoin,
-                                    coin, if (id != null)
-                                        id.toInt()
-                                    else 0
-                            )
-                        })
-                        putExtra("stl", 0)
-                        putExtra("configSetting", searchList[position].configSetting)
-                        putExtra("backingMusicAddress", searchList[position].backingMusicAddress)
-                        putExtra("lrcAddress", searchList[position].lrcAddress)
-                    })
-                }
+                MDRingFragmentSearchItemClick(this, position).invoke()
             }
-            searchMPAdapter!!.setSetListener(object : MDSearchAdapter.disListener {
-                override fun dislike(position: Int) {
-                    // Removing the item from searchList and notifying the adapter together keeps
-                    // positions in step for later clicks.
-                    searchList.removeAt(position)
-                    searchMPAdapter!!.notifyItemRemoved(position)
-                }
-            })
+            searchMPAdapter!!.setSetListener(MDRingFragmentSearchListener(this))
         }
     } catch (e: Exception) {
         // On failure the same indicator is still finished, so the header or footer does not stay

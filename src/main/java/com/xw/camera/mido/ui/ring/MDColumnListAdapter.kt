@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
 import com.xw.camera.mido.R as XwR
 
-import common.ext.view.click.listener.ImageLoader
+import com.xw.camera.mido.app.click
 
 class MDColumnListAdapter :
     BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.mp_item_column_list) {
@@ -73,12 +73,12 @@ class MDColumnListAdapter :
         }
         // Click handlers are rebound on every bind so that a tap reports the item now shown in
         // this row, not one bound earlier. Nothing happens while no listener is set.
-        ImageLoader.setOnClick(holder.itemView.findViewById<TextView>(XwR.id.tv_set_cl)) {
+        holder.itemView.findViewById<TextView>(XwR.id.tv_set_cl).click {
             if (mLinstener != null) {
                 mLinstener?.onSzcl(item.id)
             }
         }
-        ImageLoader.setOnClick(holder.itemView.findViewById<TextView>(XwR.id.tv_set_ls)) {
+        holder.itemView.findViewById<TextView>(XwR.id.tv_set_ls).click {
             if (mLinstener != null) {
                 mLinstener?.onClick(item)
             }

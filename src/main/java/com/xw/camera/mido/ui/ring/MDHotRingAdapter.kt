@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
 
-import base.util.ext.view.click.ImageLoader
+import com.xw.camera.mido.app.click
 import base.image.request.ImageRequestFactory
 
 class MDHotRingAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.item_hot_song) {
@@ -40,12 +40,12 @@ class MDHotRingAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>
 
         // adapterPosition is read when the click happens, not at bind time, so it follows later
         // inserts or removals.
-        ImageLoader.bindClick(holder.itemView.findViewById<ImageView>(com.xw.camera.mido.R.id.iv_play)) {
+        holder.itemView.findViewById<ImageView>(com.xw.camera.mido.R.id.iv_play).click {
             if (mLinstener != null) {
                 mLinstener?.onPlay(holder.adapterPosition,item)
             }
         }
-        ImageLoader.bindClick(holder.itemView.findViewById<ImageView>(com.xw.camera.mido.R.id.iv_set)) {
+        holder.itemView.findViewById<ImageView>(com.xw.camera.mido.R.id.iv_set).click {
             if (mLinstener != null) {
                 mLinstener?.onSet(item)
             }

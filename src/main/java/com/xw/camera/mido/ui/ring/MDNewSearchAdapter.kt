@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
 
-import base.util.ext.view.click.ImageLoader
+import com.xw.camera.mido.app.click
 import base.image.request.ImageRequestFactory
 
 class MDNewSearchAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
@@ -50,7 +50,7 @@ class MDNewSearchAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolde
         }
 
         // The whole ll_play container takes the click, not just the icon.
-        ImageLoader.bindClick(holder.itemView.findViewById<LinearLayout>(com.xw.camera.mido.R.id.ll_play)) {
+        holder.itemView.findViewById<LinearLayout>(com.xw.camera.mido.R.id.ll_play).click {
             if (mLinstener != null) {
                 // adapterPosition is read at click time, so the position passed reflects the list
                 // as it is then.
@@ -58,7 +58,7 @@ class MDNewSearchAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolde
             }
         }
 
-        ImageLoader.bindClick(holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set)) {
+        holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set).click {
             if (mLinstener != null) {
                 mLinstener?.onSet(item)
             }

@@ -18,7 +18,7 @@ import u3055u3081u3055u3081u3042u3081u3057u3055u3057.u3057u3081u3081u3055u3055u3
 class MDRingFragmentGetDataList11(private val keyword: String, private val ringFragment: MDRingFragment) {
 
     private fun invokeSuspendLambda0(ringFragment : MDRingFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
-        u3081u3057u3081u3057.さああめさささ(ringFragment.requireActivity(), MDRingFragmentGetDataList111(ringFragment, position))
+        u3081u3057u3081u3057.さああめさささ(ringFragment.requireActivity(), MDRingFragmentPlayAction(ringFragment, position))
     }
     suspend fun invokeSuspend() {
         try {
@@ -69,15 +69,15 @@ class MDRingFragmentGetDataList11(private val keyword: String, private val ringF
             // Listeners are set again after every successful page load, replacing the previous
             // ones.
             ringFragment.columnMPListAdapter!!.setOnItemClickListener{a,v,p->  invokeSuspendLambda0(ringFragment,a,v,p)}
-            ringFragment.columnMPListAdapter!!.setSetListener(MDRingFragmentGetDataList112(ringFragment))
+            ringFragment.columnMPListAdapter!!.setSetListener(MDRingFragmentListener(ringFragment))
         } catch (e: Exception){
-            // On failure the layout finished is refreshLayout2, not refreshLayout used on success.
+            // On failure the same layout as on success is finished, so its spinner stops.
             if (ringFragment.from == 0) {
                 // 刷新
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.めああししあささし()
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.めああししあささし()
             } else {
                 // 加载
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.ささあさししああさあ()
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.ささあさししああさあ()
             }
             ringFragment.toException(e)
         }

@@ -24,7 +24,7 @@ class MDRingFragmentGetRmssList111(private val ringFragment: MDRingFragment, pri
         // shown.
         ringFragment.MDSearchHiUtils!!.insertHistory(rmSearchBean.data!![index])
         // 获取所有搜索记录
-        val history = ringFragment.MDSearchHiUtils!!.historyList
+        val history = ringFragment.MDSearchHiUtils!!.getHistoryList()
         // The view named ll_no_search_history is hidden when history is empty and shown otherwise.
         if (history.size <= 0) {
             // 没搜索记录

@@ -3,7 +3,7 @@ package com.xw.camera.mido.ui.ring
 import com.xw.camera.mido.net.RetrofitClientMD
 import com.xw.camera.mido.util.MDLogUtils
 import java.util.UUID
-import thirdparty.sdk.common.common.common.ImageLoader
+import com.xw.camera.mido.app.runCallback
 
 /**
  * Requests page 0 with 20 sub-columns for the given category; any exception, including a network
@@ -54,7 +54,7 @@ suspend fun MDRingFragment.loadColumns(category: String) {
                     
                     // Stops current playback before switching, so audio from the old column does
                     // not continue under the new list.
-                    ImageLoader.execute(requireActivity()) {
+                    requireActivity().runCallback {
                     }
                     
                     if (isPlaying()) {

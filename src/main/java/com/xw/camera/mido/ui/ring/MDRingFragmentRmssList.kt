@@ -2,7 +2,7 @@ package com.xw.camera.mido.ui.ring
 
 import android.view.LayoutInflater
 import android.widget.TextView
-import app.base.ui.view.helper.ViewHelper
+import com.xw.camera.mido.app.click
 import com.wx.camera.mido.R
 import com.xw.camera.mido.net.RetrofitClientMD
 import java.util.HashMap
@@ -33,7 +33,7 @@ suspend fun MDRingFragment.loadRmssList(query: String) {
                      tv_value.text = it.data!![i]
                      this.view!!.findViewById<MDFlowLayout>(com.xw.camera.mido.R.id.fl_jishenyiqu).addView(view)
 
-                     ViewHelper.onClick(tv_value, MDRingFragmentRmssListItem(this, it, i))
+                     tv_value.click(MDRingFragmentGetRmssList111(this, it, i))
                  }
 
          }

@@ -8,7 +8,7 @@ class MDRingFragmentSearchItemClick(private val fragment: MDRingFragment, privat
         if (fragment.isPlaying() && fragment.mSearchPosition == position) {
             fragment.pause()
             for (bean in fragment.searchList) {
-                bean.playing = false
+                bean.isPlaying = false
             }
             fragment.searchMPAdapter?.notifyDataSetChanged()
         } else {
@@ -17,11 +17,11 @@ class MDRingFragmentSearchItemClick(private val fragment: MDRingFragment, privat
             for (bean in fragment.searchList) {
                 // Matching by id marks exactly the tapped row as playing, and column rows are
                 // cleared so only one list shows a playing item.
-                bean.playing = bean.id == fragment.searchList.get(position).id
+                bean.isPlaying = bean.id == fragment.searchList.get(position).id
             }
             fragment.searchMPAdapter?.notifyDataSetChanged()
             for (bean in fragment.columnList) {
-                bean.playing = false
+                bean.isPlaying = false
             }
             fragment.columnMPListAdapter?.notifyDataSetChanged()
         }

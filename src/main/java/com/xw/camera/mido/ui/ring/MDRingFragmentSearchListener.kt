@@ -1,6 +1,6 @@
 package com.xw.camera.mido.ui.ring
 
-import app.base.ui.view.helper.ViewHelper
+import com.xw.camera.mido.app.runCallback
 
 class MDRingFragmentSearchListener(private val fragment: MDRingFragment) :
     MDSearchAdapter.Linstener {
@@ -13,6 +13,6 @@ class MDRingFragmentSearchListener(private val fragment: MDRingFragment) :
 
     override fun onSzcl(id: String) {
         // Opening the web page goes through runWithActivity with the fragment's current activity.
-        ViewHelper.runWithActivity(fragment.requireActivity(), MDRingFragmentSzclWeb(fragment, id))
+        fragment.requireActivity().runCallback(MDRingFragmentSzclWeb(fragment, id))
     }
 }

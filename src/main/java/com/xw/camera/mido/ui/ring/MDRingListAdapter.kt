@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.squareup.picasso.Picasso
 import com.wx.camera.mido.R
-import lib.base.core.util.view.onClick
+import com.xw.camera.mido.app.click as onClick
 
 class MDRingListAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.xw.camera.mido.R
 import com.xw.camera.mido.dialog.MDBaseDialog
-import lib.base.core.util.view.onClick
+import com.xw.camera.mido.app.click as onClick
 
 /**
  * A bottom-sheet style choice for a song: set it as the ring or as "Cl". Width scale 1 fills the

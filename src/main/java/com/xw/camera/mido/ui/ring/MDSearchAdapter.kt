@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
 
-import base.common.util.ext.view.someClick
+import com.xw.camera.mido.app.click
 
 class MDSearchAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.mp_item_column_list) {
 
@@ -66,13 +66,13 @@ class MDSearchAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(
 
         // The click handler is rebound on each bind so it captures this row's item rather than one
         // from an earlier binding.
-        someClick(holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set_cl)) {
+        holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set_cl).click {
             if (mLinstener != null) {
                 mLinstener?.onSzcl(item.id)
             }
         }
 
-        someClick(holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set_ls)) {
+        holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set_ls).click {
             if (mLinstener != null) {
                 mLinstener?.onClick(item)
             }
