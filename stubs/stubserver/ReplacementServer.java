@@ -33,6 +33,7 @@ public class ReplacementServer {
     private final File data;
     private final Gson gson = new Gson();
     private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.Set<String> tokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private ReplacementServer(int port, File data) throws IOException {
         this.data = data;
@@ -88,6 +89,21 @@ public class ReplacementServer {
                     answer.addProperty("configValue", gson.toJson(configs.get(key)));
                 }
                 json(exchange, ok(answer));
+            } else if (path.equals("/oauth/2.0/token")) {
+                Map<String, String> q = query(exchange);
+                JsonObject answer = new JsonObject();
+                if ("client_credentials".equals(q.get("grant_type")) && !q.getOrDefault("client_id", "").isEmpty()
+                        && !q.getOrDefault("client_secret", "").isEmpty()) {
+                    String token = "24." + java.util.UUID.randomUUID().toString().replace("-", "");
+                    tokens.add(token);
+                    answer.addProperty("access_token", token);
+                    answer.addProperty("expires_in", 2592000);
+                } else {
+                    answer.addProperty("error", "invalid_client");
+                }
+                json(exchange, answer);
+            } else if (path.startsWith("/rest/2.0/image-process/v1/")) {
+                json(exchange, imageProcess(path.substring("/rest/2.0/image-process/v1/".length()), form(body)));
             } else if (path.startsWith("/p/")) {
                 ring(exchange, path.substring(3), query(exchange));
             } else if (path.startsWith("/ring/audio/")) {
@@ -102,6 +118,58 @@ public class ReplacementServer {
         } catch (RuntimeException e) {
             json(exchange, result(500, String.valueOf(e), null));
         }
+    }
+
+    /**
+     * The image-process host: refuses a request without a token it issued; otherwise returns a picture computed from
+     * the uploaded one (posterised for the cartoon effects, contrast-stretched for the others), base64 as PNG.
+     */
+    private JsonObject imageProcess(String effect, Map<String, String> form) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("log_id", System.nanoTime() % 1_000_000_000L);
+        if (!tokens.contains(form.get("access_token"))) {
+            answer.addProperty("error_code", 110);
+            answer.addProperty("error_msg", "Access token invalid or no longer valid");
+            return answer;
+        }
+        java.awt.image.BufferedImage in = form.containsKey("image")
+                ? javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(form.get("image"))))
+                : null;
+        if (in == null) {
+            answer.addProperty("error_code", 216201);
+            answer.addProperty("error_msg", "image format error");
+            return answer;
+        }
+        boolean cartoon = effect.equals("selfie_anime") || effect.equals("style_trans");
+        int min = 255, max = 0;
+        for (int y = 0; y < in.getHeight(); y++) {
+            for (int x = 0; x < in.getWidth(); x++) {
+                int rgb = in.getRGB(x, y);
+                int l = ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3;
+                min = Math.min(min, l);
+                max = Math.max(max, l);
+            }
+        }
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(in.getWidth(), in.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < in.getHeight(); y++) {
+            for (int x = 0; x < in.getWidth(); x++) {
+                int rgb = in.getRGB(x, y);
+                int[] c = {rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255};
+                for (int i = 0; i < 3; i++) {
+                    c[i] = cartoon ? (c[i] / 64) * 85 : (max > min ? (c[i] - min) * 255 / (max - min) : c[i]);
+                    c[i] = Math.max(0, Math.min(255, c[i]));
+                }
+                out.setRGB(x, y, c[0] << 16 | c[1] << 8 | c[2]);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(out, "png", png);
+        answer.addProperty("image", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        return answer;
+    }
+
+    private static Map<String, String> form(byte[] body) {
+        return parse(new String(body, StandardCharsets.UTF_8));
     }
 
     /** The ringtone host: columns of a root, a column's ringtones, search by word, hot words; paged by px (page) and ps. */
@@ -180,8 +248,11 @@ public class ReplacementServer {
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
+        return parse(exchange.getRequestURI().getRawQuery());
+    }
+
+    private static Map<String, String> parse(String raw) {
         Map<String, String> q = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) return q;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');

@@ -18,7 +18,8 @@ import retrofit2.http.QueryMap
 
 import retrofit2.http.FieldMap
 
-// 网络请求
+// 网络请求（Map<String, Any?> 参数不生成通配符，Retrofit 才能解析）
+@JvmSuppressWildcards
 internal interface ApiServiceMD {
 
     /**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -56,22 +57,33 @@ public class MDFileUtils {
     }
 
     /**
-     * 把图片存成 JPEG，放在公共图片目录的应用文件夹下，返回文件路径；失败返回 null
+     * 把图片存成 JPEG 放进相册（媒体库，公共图片目录的应用文件夹下），返回文件路径；失败返回 null
      */
     public static String saveBitmap(Bitmap bitmap, Context context) {
         if (bitmap == null) {
             return null;
         }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                context.getString(com.wx.camera.mido.R.string.app_name));
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
+        String folder = context.getString(com.wx.camera.mido.R.string.app_name);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + folder);
+        } else {
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
+            dir.mkdirs();
+            values.put(MediaStore.Images.Media.DATA, new File(dir, values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)).getPath());
         }
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
+        try {
+            Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                return null;
+            }
+            try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            return getPath(context, uri);
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }

@@ -21,9 +21,9 @@ import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.qt_image_enhance_activity_wm.*
 
-import viewhelper.support.common.ViewUtils
+import app.widget.utils.ViewUtils
 
-import imageloading.imageloader.request.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 class MDImgEnhanceBaseActivity : MDBaseActivity() {
 

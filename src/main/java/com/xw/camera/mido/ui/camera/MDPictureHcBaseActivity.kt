@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import imagecompress.engine.core.Commpressor
 import imagecompress.engine.core.FileCallback
-import imageloader.request.core.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 /**
  * Shows the chosen picture while one of several image-processing services works on it, then opens

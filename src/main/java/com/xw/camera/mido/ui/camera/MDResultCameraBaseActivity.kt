@@ -17,7 +17,7 @@ import com.xw.camera.mido.ui.base.MDBaseActivity
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDSharedPreUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
-import image.loader.core.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 class  MDResultCameraBaseActivity : MDBaseActivity() {
 
