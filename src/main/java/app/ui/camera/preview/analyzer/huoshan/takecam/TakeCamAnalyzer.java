@@ -3,7 +3,7 @@ package app.ui.camera.preview.analyzer.huoshan.takecam;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
-import com.xw.camera.mido.ui.huoshan.camera.MDTakeCamBaseActivity;
+import com.xw.camera.mido.ui.camera.MDTakeCamBaseActivity;
 
 /**
  * Forwards each analyzed frame to {@link MDTakeCamBaseActivity}.
