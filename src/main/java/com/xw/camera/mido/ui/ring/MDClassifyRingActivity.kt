@@ -1,12 +1,9 @@
 package com.xw.camera.mido.ui.ring
 
 import android.Manifest
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Bundle
-import android.provider.Settings
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -117,11 +114,7 @@ class MDClassifyRingActivity : MDBaseActivity() {
             requestPermissions(storage, requestRing)
             return
         }
-        if (!Settings.System.canWrite(this)) {
-            startActivity(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:$packageName")))
-            MDSetTingShowDialog(this, 1).apply { setSureListener(ToShowPermissionFail1()) }.show()
-            return
-        }
+        if (!canSetRing()) return
         val bean = setBean ?: return
         lifecycleScope.launch { downloadAndSetRing(bean) }
     }
@@ -131,7 +124,7 @@ class MDClassifyRingActivity : MDBaseActivity() {
         if (requestCode == requestRing && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             setRing()
         } else if (requestCode == requestRing) {
-            MDSetTingShowDialog(this, 1).apply { setSureListener(ToShowPermissionFail1()) }.show()
+            showRingPermissionFail()
         }
     }
 

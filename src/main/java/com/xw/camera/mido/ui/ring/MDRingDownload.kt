@@ -2,10 +2,12 @@ package com.xw.camera.mido.ui.ring
 
 import android.app.Activity
 import android.content.ContentValues
+import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.provider.Settings
 import com.xw.camera.mido.util.MDFileUtils
 import com.xw.camera.mido.util.MDToastUtils
 import java.net.URLConnection
@@ -13,6 +15,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
+
+/** 能修改系统设置（设铃声要用）时为 true；不能时打开授权页并弹出失败框 */
+fun Activity.canSetRing(): Boolean {
+    if (Settings.System.canWrite(this)) return true
+    startActivity(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:$packageName")))
+    showRingPermissionFail()
+    return false
+}
+
+fun Activity.showRingPermissionFail() {
+    MDSetTingShowDialog(this, 1).apply { setSureListener(ToShowPermissionFail1()) }.show()
+}
 
 /**
  * 下载铃声存进媒体库（铃声目录），再设为来电铃声，成功后弹出结果框

@@ -2,11 +2,8 @@ package com.xw.camera.mido.ui.ring
 
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
-import android.net.Uri
-import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -234,11 +231,7 @@ class MDRingFragment : MDBaseFragment() {
             requestPermissions(storage, requestRing)
             return
         }
-        if (!Settings.System.canWrite(activity)) {
-            startActivity(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.packageName)))
-            toShowPermissionFail()
-            return
-        }
+        if (!activity.canSetRing()) return
         val bean = mAudioBean ?: return
         lifecycleScope.launch { activity.downloadAndSetRing(bean) }
     }
@@ -249,11 +242,7 @@ class MDRingFragment : MDBaseFragment() {
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             checkAndRequestPermission()
         } else {
-            toShowPermissionFail()
+            requireActivity().showRingPermissionFail()
         }
-    }
-
-    private fun toShowPermissionFail() {
-        MDSetTingShowDialog(requireActivity(), 1).apply { setSureListener(ToShowPermissionFail1()) }.show()
     }
 }
