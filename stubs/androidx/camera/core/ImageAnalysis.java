@@ -1,5 +1,7 @@
 package androidx.camera.core;
 
+import android.util.Size;
+
 import java.util.concurrent.Executor;
 
 /** Stand-in for CameraX (stubs/): frame analysis; the stand-in camera delivers no frames. */
@@ -8,22 +10,15 @@ public final class ImageAnalysis extends UseCase {
         void analyze(ImageProxy image);
     }
 
-    public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
-    private Analyzer analyzer;
-
     private ImageAnalysis() {
     }
 
+    /** Takes the analyzer; the stand-in camera has no frames to give it. */
     public void setAnalyzer(Executor executor, Analyzer analyzer) {
-        this.analyzer = analyzer;
     }
 
     public static final class Builder {
-        public Builder setTargetAspectRatio(int ratio) {
-            return this;
-        }
-
-        public Builder setBackpressureStrategy(int strategy) {
+        public Builder setTargetResolution(Size size) {
             return this;
         }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.Size;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,20 +14,17 @@ import java.util.concurrent.Executor;
 
 /**
  * Stand-in for CameraX's still capture (stubs/): no camera device exists on this host, so a capture writes a plain
- * frame (a grey picture of the asked aspect ratio, mirrored flag ignored) as a JPEG to the file asked for.
+ * frame (a grey picture of the asked resolution, 960x1280 unless asked, mirrored flag ignored) as a JPEG to the file asked for.
  */
 public final class ImageCapture extends UseCase {
     public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
-    public static final int CAPTURE_MODE_MINIMIZE_LATENCY = 1;
-    public static final int FLASH_MODE_AUTO = 0;
-    public static final int FLASH_MODE_ON = 1;
     public static final int FLASH_MODE_OFF = 2;
 
-    private final int aspectRatio;
+    private final Size resolution;
     private boolean bound;
 
-    private ImageCapture(int aspectRatio) {
-        this.aspectRatio = aspectRatio;
+    private ImageCapture(Size resolution) {
+        this.resolution = resolution;
     }
 
     /** Set by the stand-in provider when it binds or unbinds this use case. */
@@ -39,9 +37,7 @@ public final class ImageCapture extends UseCase {
             executor.execute(() -> callback.onError(new ImageCaptureException("Not bound to a valid Camera", null)));
             return;
         }
-        int width = 960;
-        int height = aspectRatio == AspectRatio.RATIO_16_9 ? 1706 : 1280;
-        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(resolution.getWidth(), resolution.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(frame).drawColor(Color.rgb(128, 128, 128));
         try (OutputStream out = new FileOutputStream(options.file)) {
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -106,7 +102,7 @@ public final class ImageCapture extends UseCase {
     }
 
     public static final class Builder {
-        private int aspectRatio = AspectRatio.RATIO_4_3;
+        private Size resolution = new Size(960, 1280);
 
         public Builder setCaptureMode(int mode) {
             return this;
@@ -116,13 +112,13 @@ public final class ImageCapture extends UseCase {
             return this;
         }
 
-        public Builder setTargetAspectRatio(int ratio) {
-            aspectRatio = ratio;
+        public Builder setTargetResolution(Size size) {
+            resolution = size;
             return this;
         }
 
         public ImageCapture build() {
-            return new ImageCapture(aspectRatio);
+            return new ImageCapture(resolution);
         }
     }
 }

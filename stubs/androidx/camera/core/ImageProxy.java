@@ -2,10 +2,6 @@ package androidx.camera.core;
 
 /** Stand-in for CameraX (stubs/): one analysed frame, to be closed by whoever takes it. */
 public interface ImageProxy extends AutoCloseable {
-    int getWidth();
-
-    int getHeight();
-
     @Override
     void close();
 }
