@@ -22,6 +22,10 @@ public final class ImageAnalysis extends UseCase {
             return this;
         }
 
+        public Builder setTargetRotation(int rotation) {
+            return this;
+        }
+
         public ImageAnalysis build() {
             return new ImageAnalysis();
         }

@@ -22,9 +22,19 @@ public final class ImageCapture extends UseCase {
 
     private final Size resolution;
     private boolean bound;
+    private int targetRotation;
 
     private ImageCapture(Size resolution) {
         this.resolution = resolution;
+    }
+
+    public int getTargetRotation() {
+        return targetRotation;
+    }
+
+    /** Kept only: the plain frame has no orientation. */
+    public void setTargetRotation(int rotation) {
+        targetRotation = rotation;
     }
 
     /** Set by the stand-in provider when it binds or unbinds this use case. */
@@ -114,6 +124,10 @@ public final class ImageCapture extends UseCase {
 
         public Builder setTargetResolution(Size size) {
             resolution = size;
+            return this;
+        }
+
+        public Builder setTargetRotation(int rotation) {
             return this;
         }
 

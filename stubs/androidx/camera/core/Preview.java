@@ -19,6 +19,10 @@ public final class Preview extends UseCase {
             return this;
         }
 
+        public Builder setTargetRotation(int rotation) {
+            return this;
+        }
+
         public Preview build() {
             return new Preview();
         }

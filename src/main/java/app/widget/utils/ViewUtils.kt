@@ -11,4 +11,12 @@ object ViewUtils {
     fun setIconColor(view: View, resId: Int) {
         view.setBackgroundResource(resId)
     }
+
+    fun setVisibility(view: View, visibility: Int) {
+        view.visibility = visibility
+    }
+
+    fun setViewVisibility(view: View, visibility: Int) {
+        view.visibility = visibility
+    }
 }

@@ -14,7 +14,7 @@ class MDHomeCameraActivityPermissionDialog2Listener(
         // Option 1 asks for the permission again; any other value opens the system settings
         // instead.
         if (option == 1) {
-            activity.checkAndRequestPermission1(type, isShowVideo)
+            activity.checkAndRequestPermission2(type, isShowVideo)
         } else {
             MDPermissionUtil.GoToSetting(activity)
         }

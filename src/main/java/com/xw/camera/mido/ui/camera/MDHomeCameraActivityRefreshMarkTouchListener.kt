@@ -3,15 +3,14 @@ package com.xw.camera.mido.ui.camera
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import kotlin.jvm.internal.Ref
 
 /**
  * 描述：刷新 mark
  */
 // 拖动监听器类
 class MDHomeCameraActivityRefreshMarkTouchListener(
-    private val width: Ref.IntRef,
-    private val height: Ref.IntRef,
+    private val width: Int,
+    private val height: Int,
     private val activity: MDHomeCameraActivity
 ) : View.OnTouchListener {
     var startX = 0
@@ -46,16 +45,16 @@ class MDHomeCameraActivityRefreshMarkTouchListener(
                     // 200 gives 0..880, so the mark never leaves the container.
                     if (newLeftMargin < 0) {
                         params.leftMargin = 0
-                    } else if (newLeftMargin > width.element - v.measuredWidth) {
-                        params.leftMargin = width.element - v.measuredWidth
+                    } else if (newLeftMargin > width - v.measuredWidth) {
+                        params.leftMargin = width - v.measuredWidth
                     } else {
                         params.leftMargin = newLeftMargin
                     }
                     if (newTopMargin < 0) {
                         params.topMargin = 0
                     } else if (newTopMargin >
-                        height.element - v.measuredHeight) {
-                        params.topMargin = height.element - v.measuredHeight
+                        height - v.measuredHeight) {
+                        params.topMargin = height - v.measuredHeight
                     } else {
                         params.topMargin = newTopMargin
                     }

@@ -38,6 +38,8 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import app.ui.camera.preview.analyzer.base.HomeCameraFragmentAnalyzer
+import androidx.camera.core.ImageProxy
 
 import com.umeng.analytics.MobclickAgent
 import com.wx.camera.mido.R
@@ -77,11 +79,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import com.permissions.core.PermissionChecker
-import com.statusbar.core.DownloadListener
-import countdown.core.core.CountdownListener
-import countdown.core.core.PermissionResult
-import views.core.core.ImageLoader
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
+import statusbar.lib.util.DownloadListener
+import countdown.timer.MDTimer.CountdownListener
+import countdown.timer.MDTimer as PermissionResult
+import app.widget.utils.ViewUtils as ImageLoader
 
 class MDHomeCameraFragment : MDBaseFragment() {
 
@@ -163,7 +165,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
     /**
      * Only 1, 5 and 10 are ever assigned; 1 means a single shot without a countdown.
      */
-    private var photographTimes = 1
+    internal var photographTimes = 1
     private var firstTime: Long = 0
     private var mTimer: PermissionResult = PermissionResult(5000, 1000)
     private var cameraSize = android.util.Size(1080, 1440)
@@ -680,7 +682,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
      * seconds by integer division, so 4999 ms is shown as "4".
      */
     private fun initCountDownTimerListener() {
-        mTimer.setCountdownListener(object : CountdownListener {
+        mTimer.setListener(object : CountdownListener {
             override fun onTick(millisUntilFinished: Long) {
                 requireView().findViewById<TextView>(R.id.home_camera_chronometer).visibility =
                     View.VISIBLE
@@ -1028,9 +1030,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
                 .setTargetRotation(rotation)
                 .build()
                 .also {
-                    it.setAnalyzer(cameraExecutor) { image ->
-                        image.imageInfo.rotationDegrees
-                    }
+                    it.setAnalyzer(cameraExecutor, HomeCameraFragmentAnalyzer.INSTANCE)
                 }
             // 必须在绑定到生命周期之前取消任何以前的绑定
             cameraProvider.unbindAll()
@@ -1170,10 +1170,10 @@ class MDHomeCameraFragment : MDBaseFragment() {
         // below the status bar.
         MDStatusBarUtil.setPaddingSmart(requireActivity(), requireView()?.findViewById<RelativeLayout>(R.id.home_camera_ll_bg)!!)
         // 状态栏设置
-        var snbHome = DownloadListener.create(requireActivity())
-        snbHome.setDark(true)
-        snbHome.setColor(R.color.color_ffffff)
-        snbHome.commit()
+        var snbHome = DownloadListener.getInstance(requireActivity())
+        snbHome.setLightStatusBar(true)
+        snbHome.setStatusBarColor(R.color.color_ffffff)
+        snbHome.applyStatusBar()
         // 获取屏幕宽高
         cameraSize = android.util.Size(getScreenWidth(), (num * getScreenWidth()).toInt())
         // The executor must exist before startCamera's callback runs, since the analyzer and both
@@ -1436,7 +1436,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
 
                             requireView().findViewById<ImageView>(R.id.home_camera_image_cancel).visibility =
                                 View.VISIBLE
-                            mTimer.start()
+                            mTimer.startTimer()
                         }
                     } else {
                         checkAndRequestPermission1(0, true)
@@ -1823,4 +1823,12 @@ class MDHomeCameraFragment : MDBaseFragment() {
         startCamera()
     }
 
+
+    companion object {
+        /** 分析帧（HomeCameraFragmentAnalyzer 转来）：只读旋转角度 */
+        @JvmStatic
+        fun `startCamera$lambda_6$lambda_5`(image: ImageProxy) {
+            image.imageInfo.rotationDegrees
+        }
+    }
 }

@@ -1,0 +1,7 @@
+package app.camera.overlay;
+
+/**
+ * Type of a field of {@link ImageLoader}; nothing calls members on it.
+ */
+public class OverlayStyle {
+}
