@@ -9,7 +9,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -28,6 +30,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     private var onItemClickListener: OnItemClickListener? = null
     private var onItemChildClickListener: OnItemChildClickListener? = null
     private val childClickViewIds = LinkedHashSet<Int>()
+    private var gridSpanSizeLookup: GridSpanSizeLookup? = null
 
     protected abstract fun convert(holder: VH, item: T)
 
@@ -55,6 +58,18 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         convert(holder, data[position])
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        val manager = recyclerView.layoutManager as? GridLayoutManager ?: return
+        manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int =
+                gridSpanSizeLookup?.getSpanSize(manager, getItemViewType(position), position) ?: 1
+        }
+    }
+
+    fun setGridSpanSizeLookup(lookup: GridSpanSizeLookup) {
+        gridSpanSizeLookup = lookup
     }
 
     fun setNewInstance(list: MutableList<T>?) {

@@ -208,7 +208,7 @@ class MDChoosePictureBaseActivity : MDBaseActivity() {
                 // the order in which pictures were picked.
                 chooseMaterialBean.isChecked = !chooseMaterialBean.isChecked
                 if (chooseMaterialBean.isChecked) {
-                    choosePicUrlList.add(chooseMaterialBean.url)
+                    choosePicUrlList.add(chooseMaterialBean.url!!)
                 } else {
                     choosePicUrlList.remove(chooseMaterialBean.url)
                 }

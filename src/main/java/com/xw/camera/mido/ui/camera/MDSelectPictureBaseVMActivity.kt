@@ -37,9 +37,9 @@ import java.io.File
 
 import org.greenrobot.eventbus.EventBus
 
-import permission.rx.request.PermissionChecker
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
 
-import di.inject.android.viewmodel.ext.owner.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class MDSelectPictureBaseVMActivity : MDBaseVMActivity<HsAiViewModel>() {
 

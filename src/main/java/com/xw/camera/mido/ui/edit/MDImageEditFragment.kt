@@ -16,7 +16,9 @@ import com.xw.camera.mido.util.MDPermissionUtil
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 
-import lib.permission.request.ImageRequestBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions as ImageRequestBuilder
+import com.xw.camera.mido.ui.camera.request
+import com.xw.camera.mido.ui.camera.shouldShowRationale
 
 class MDImageEditFragment :   MDBaseFragment() {
     var wmPermissionsDialog: MDPermissionsTipDialog? = null
@@ -125,9 +127,9 @@ class MDImageEditFragment :   MDBaseFragment() {
         setEditVip()
         // Pads the top bar for the status bar so it does not sit under it; view is non-null here
         // because this runs after the layout is inflated.
-        MDStatusBarUtil.setPaddingSmart(requireActivity(), view!!.findViewById<LinearLayout>(id.edit_camera_top_all))
+        MDStatusBarUtil.setPaddingSmart(requireActivity(), view!!.findViewById<LinearLayout>(R.id.edit_camera_top_all))
 
-        view!!.findViewById<LinearLayout>(id.home_camera_image_Lengths).apply {
+        view!!.findViewById<LinearLayout>(R.id.home_camera_image_Lengths).apply {
             // Each entry goes through the click guard, so a fast repeat tap does not start two
             // permission flows or two activities.
             MDRxUtils.doubleClick(this, object : MDRxUtils.OnEvent {
@@ -136,14 +138,14 @@ class MDImageEditFragment :   MDBaseFragment() {
                 }
             })
         }
-        view!!.findViewById<LinearLayout>(id.ll_cj).apply {
+        view!!.findViewById<LinearLayout>(R.id.ll_cj).apply {
             MDRxUtils.doubleClick(this, object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     checkAndRequestPermission(11)
                 }
             })
         }
-        view!!.findViewById<LinearLayout>(id.ll_wz).apply {
+        view!!.findViewById<LinearLayout>(R.id.ll_wz).apply {
             MDRxUtils.doubleClick(this, object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     // The code is not in layout order: ll_wz maps to 13 and ll_9gg to 12.
@@ -151,21 +153,21 @@ class MDImageEditFragment :   MDBaseFragment() {
                 }
             })
         }
-        view!!.findViewById<LinearLayout>(id.ll_hb).apply {
+        view!!.findViewById<LinearLayout>(R.id.ll_hb).apply {
             MDRxUtils.doubleClick(this, object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     checkAndRequestPermission(15)
                 }
             })
         }
-        view!!.findViewById<LinearLayout>(id.ll_9gg).apply {
+        view!!.findViewById<LinearLayout>(R.id.ll_9gg).apply {
             MDRxUtils.doubleClick(this, object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     checkAndRequestPermission(12)
                 }
             })
         }
-        view!!.findViewById<LinearLayout>(id.ll_tz).apply {
+        view!!.findViewById<LinearLayout>(R.id.ll_tz).apply {
             MDRxUtils.doubleClick(this, object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
                     checkAndRequestPermission(14)

@@ -22,7 +22,7 @@ import com.xw.camera.mido.util.MDMmkvUtil
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 import com.xw.camera.mido.util.MDToastUtils
-import imaging.watermark.core.bitmap.util.ImageLoader
+import com.xw.camera.mido.app.drawWatermark
 import org.jetbrains.anko.sdk27.coroutines.onSeekBarChangeListener
 
 /**
@@ -134,16 +134,16 @@ class MDPhotoEditBaseActivity : MDBaseActivity() {
                     // Single-choice list: clicking the already-selected colour does nothing;
                     // otherwise every entry is cleared, this one is marked and pushed to the edit
                     // view, and the whole list is redrawn.
-                    val textColorBean = adapter.getData()
+                    val textColorBean = adapter.data
                         .get(position) as (MDTextColorBean)
                     val select = textColorBean.isSelect
                     if (!select!!) {
-                        for (obj in adapter.getData()) {
-                            (obj as MDTextColorBean).setSelect(false)
+                        for (obj in adapter.data) {
+                            (obj as MDTextColorBean).isSelect = false
                         }
-                        textColorBean.setSelect(true)
+                        textColorBean.isSelect = true
                         findViewById<MDEditView>(R.id.crop_view)!!
-                            .setTextColor(textColorBean.getColorStr())
+                            .setTextColor(textColorBean.colorStr)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -177,7 +177,7 @@ class MDPhotoEditBaseActivity : MDBaseActivity() {
                 ) {
                     // Items are mipmap ids. Picking sticker 7, 8, 9 or 10 also stores a true flag
                     // under its own key in MMKV before the sticker is added.
-                    val stickerBean = adapter.getData().get(position) as Int
+                    val stickerBean = adapter.data.get(position) as Int
                     if (stickerBean == com.wx.camera.mido.R.mipmap.sticker_7) {
                         MDMmkvUtil.getBoolean("sticker_7")
                         MDMmkvUtil.set("sticker_7", true)
@@ -247,15 +247,15 @@ class MDPhotoEditBaseActivity : MDBaseActivity() {
                     // Same single-choice rule as the text colours, but the colour goes to the
                     // paint view.
                     val textColorBean =
-                        adapter.getData().get(position) as MDTextColorBean
+                        adapter.data.get(position) as MDTextColorBean
                     val select = textColorBean.isSelect
                     if (!select!!) {
-                        for (obj in adapter.getData()) {
-                            (obj as MDTextColorBean).setSelect(false)
+                        for (obj in adapter.data) {
+                            (obj as MDTextColorBean).isSelect = false
                         }
-                        textColorBean.setSelect(true)
+                        textColorBean.isSelect = true
                         findViewById<MDDrawPaintView>(R.id.draw_paint_view)!!
-                            .setTextColor(textColorBean.getColorStr())
+                            .setTextColor(textColorBean.colorStr)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -293,16 +293,16 @@ class MDPhotoEditBaseActivity : MDBaseActivity() {
                 ) {
                     // Same single-choice rule as the text module, applied to the watermark text
                     // colour.
-                    val textColorBean = adapter.getData()
+                    val textColorBean = adapter.data
                         .get(position) as (MDTextColorBean)
                     val select = textColorBean.isSelect
                     if (!select!!) {
-                        for (obj in adapter.getData()) {
-                            (obj as MDTextColorBean).setSelect(false)
+                        for (obj in adapter.data) {
+                            (obj as MDTextColorBean).isSelect = false
                         }
-                        textColorBean.setSelect(true)
+                        textColorBean.isSelect = true
                         findViewById<MDEditView>(R.id.crop_view)!!
-                            .setTextColor(textColorBean.getColorStr())
+                            .setTextColor(textColorBean.colorStr)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -381,7 +381,7 @@ class MDPhotoEditBaseActivity : MDBaseActivity() {
         // Returns false and leaves the input bitmap alone when no watermark image could be made.
         // On success the input is recycled, so callers must not use it again.
         val wateImage =
-            ImageLoader.addWatermark(this@MDPhotoEditBaseActivity, bitmap, wateContent)
+            drawWatermark(this@MDPhotoEditBaseActivity, bitmap, wateContent)
         if (wateImage == null) {
             return false
         }

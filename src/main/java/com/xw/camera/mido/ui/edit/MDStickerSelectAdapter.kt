@@ -2,13 +2,12 @@ package com.xw.camera.mido.ui.edit
 
 import android.content.Context
 
-import androidx.annotation.DrawableRes
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
 
-class MDStickerSelectAdapter : BaseQuickAdapter<@DrawableRes Int, BaseViewHolder>(
+class MDStickerSelectAdapter : BaseQuickAdapter<Int, BaseViewHolder>(
     R.layout.qt_item_sticker_select
 ) {
 

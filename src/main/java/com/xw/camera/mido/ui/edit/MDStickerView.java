@@ -224,14 +224,14 @@ public class MDStickerView extends View {
                 if (sticker.getSelect()) {
                     Rect remoteSrc = new Rect(0, 0, remoteBitmap.getWidth(), remoteBitmap.getHeight());
                     canvas.drawBitmap(remoteBitmap, remoteSrc, sticker.getRemoteDst(), rectPaint);
-                    Rect bitmapRect = new Rect(0, 0, deleteBitmap.getWidth(), deleteBitmap.getHeight());
+                    Rect deleteSrc = new Rect(0, 0, deleteBitmap.getWidth(), deleteBitmap.getHeight());
                     int left = getdeleX(sticker, sticker.getRectF(), sticker.getRemoteDst());
                     int top = getdeleY(sticker, sticker.getRectF(), sticker.getRemoteDst());
                     Rect bitmapRect1 = new Rect(left - MDCommonUtil.dp2px(getContext(), 10), top - MDCommonUtil.dp2px(getContext(), 10), left + MDCommonUtil.dp2px(getContext(), 10), top + MDCommonUtil.dp2px(getContext(), 10));
                     // DeleteDst is only set here. A selected sticker must be drawn once before a
                     // tap can be tested against its delete button.
                     sticker.setDeleteDst(bitmapRect1);
-                    canvas.drawBitmap(deleteBitmap, bitmapRect, bitmapRect1, rectPaint);
+                    canvas.drawBitmap(deleteBitmap, deleteSrc, bitmapRect1, rectPaint);
                 }
 
             }

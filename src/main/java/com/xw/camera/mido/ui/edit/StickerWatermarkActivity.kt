@@ -23,7 +23,8 @@ import com.xw.camera.mido.util.MDMmkvUtil
 import com.xw.camera.mido.util.MDPermissionUtil
 import com.xw.camera.mido.util.MDStatusBarUtil
 
-import lib.permission.request.PermissionChecker
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
+import com.xw.camera.mido.ui.camera.request
 
 class StickerWatermarkActivity : MDBaseActivity() {
 
