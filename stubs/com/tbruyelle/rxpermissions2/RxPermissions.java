@@ -55,6 +55,19 @@ public class RxPermissions {
         return subject;
     }
 
+    /** One {@link Permission} for all of them: granted when every one is. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission p : list) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        }).toObservable();
+    }
+
     private RequestFragment fragment() {
         FragmentManager fm = activity.getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) fm.findFragmentByTag(TAG);

@@ -20,8 +20,8 @@ internal val Permission.めしめし: Boolean get() = shouldShowRequestPermissio
 /** 已授予 */
 internal fun RxPermissions.hasPermission(permission: String): Boolean = isGranted(permission)
 
-/** 逐个请求权限（每个权限一个结果） */
-internal fun RxPermissions.request(vararg permissions: String): Observable<Permission> = requestEach(*permissions)
+/** 请求权限，全部授予才算授予（只回调一次） */
+internal fun RxPermissions.request(vararg permissions: String): Observable<Permission> = requestEachCombined(*permissions)
 
 /** 被拒但还可再问 */
 internal val Permission.shouldShowRationale: Boolean get() = shouldShowRequestPermissionRationale
