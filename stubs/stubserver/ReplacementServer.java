@@ -104,6 +104,8 @@ public class ReplacementServer {
                 json(exchange, answer);
             } else if (path.startsWith("/rest/2.0/image-process/v1/")) {
                 json(exchange, imageProcess(path.substring("/rest/2.0/image-process/v1/".length()), form(body)));
+            } else if (path.equals("/") && query(exchange).containsKey("Action")) {
+                json(exchange, visual(query(exchange).get("Action"), exchange.getRequestHeaders().getFirst("Authorization"), body));
             } else if (path.startsWith("/p/")) {
                 ring(exchange, path.substring(3), query(exchange));
             } else if (path.startsWith("/ring/audio/")) {
@@ -166,6 +168,126 @@ public class ReplacementServer {
         javax.imageio.ImageIO.write(out, "png", png);
         answer.addProperty("image", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
         return answer;
+    }
+
+    /** The key pair the visual-effect host accepts, from data/keys.json. */
+    public String[] visualKeys() throws IOException {
+        JsonObject keys = read("keys.json").getAsJsonObject();
+        return new String[]{keys.get("ak").getAsString(), keys.get("sk").getAsString()};
+    }
+
+    /**
+     * The visual-effect host: refuses a request not signed with its key pair (HMAC-SHA256 of the body with sk, and
+     * ak as the credential); otherwise answers each action with a plain stand-in effect computed from the uploaded
+     * picture: a picture for the picture actions, a short zooming MP4 of it for the two video actions.
+     */
+    private JsonObject visual(String action, String authorization, byte[] body) throws IOException {
+        String[] keys = visualKeys();
+        JsonObject answer = new JsonObject();
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(keys[1].getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(body)) hex.append(String.format("%02x", b));
+            if (!("HMAC-SHA256 Credential=" + keys[0] + ", Signature=" + hex).equals(authorization)) {
+                answer.addProperty("code", 50400);
+                answer.addProperty("message", "Access Denied");
+                return answer;
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        Map<String, String> form = form(body);
+        java.awt.image.BufferedImage in = picture(form.get("image_base64"));
+        if (in == null) {
+            answer.addProperty("code", 50207);
+            answer.addProperty("message", "image decode error");
+            return answer;
+        }
+        JsonObject out = new JsonObject();
+        if (action.equals("ImageAnimation") || action.equals("DollyZoom")) {
+            out.addProperty("video", java.util.Base64.getEncoder().encodeToString(zoomVideo(in)));
+        } else {
+            java.awt.image.BufferedImage second = picture(form.get("template_base64"));
+            int age = Integer.parseInt(form.getOrDefault("target_age", "0"));
+            int hair = form.containsKey("hair_type") ? Math.abs(form.get("hair_type").hashCode()) : 0;
+            java.awt.image.BufferedImage result = new java.awt.image.BufferedImage(in.getWidth(), in.getHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            for (int y = 0; y < in.getHeight(); y++) {
+                for (int x = 0; x < in.getWidth(); x++) {
+                    int rgb = in.getRGB(x, y);
+                    int r = rgb >> 16 & 255, g = rgb >> 8 & 255, b = rgb & 255, a = 255;
+                    int l = (r + g + b) / 3;
+                    switch (action) {
+                        case "JPCartoon": r = r / 64 * 85; g = g / 64 * 85; b = b / 64 * 85; break;
+                        case "ConvertPhoto": r = l + (r - l) * 2; g = l + (g - l) * 2; b = l + (b - l) * 2; break;
+                        case "FacePretty": r += 30; g += 30; b += 30; break;
+                        case "AllAgeGeneration": r = age > 40 ? l + 40 : r + 20; g = age > 40 ? l + 20 : g + 10; b = age > 40 ? l - 20 : b; break;
+                        case "HumanSegment":
+                            double dx = (x - in.getWidth() / 2.0) / (in.getWidth() / 2.0), dy = (y - in.getHeight() / 2.0) / (in.getHeight() / 2.0);
+                            if (dx * dx + dy * dy > 0.5) a = 0;
+                            break;
+                        case "FaceSwap":
+                            int o = second == null ? rgb : second.getRGB(x * second.getWidth() / in.getWidth(), y * second.getHeight() / in.getHeight());
+                            r = (r + (o >> 16 & 255)) / 2; g = (g + (o >> 8 & 255)) / 2; b = (b + (o & 255)) / 2;
+                            break;
+                        case "HairStyle":
+                            if (y < in.getHeight() / 3) { r = (r + (hair * 37 & 255)) / 2; g = (g + (hair * 91 & 255)) / 2; b = (b + (hair * 53 & 255)) / 2; }
+                            break;
+                        default:
+                            answer.addProperty("code", 50100);
+                            answer.addProperty("message", "no such action: " + action);
+                            return answer;
+                    }
+                    r = Math.max(0, Math.min(255, r)); g = Math.max(0, Math.min(255, g)); b = Math.max(0, Math.min(255, b));
+                    result.setRGB(x, y, a << 24 | r << 16 | g << 8 | b);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(result, "png", png);
+            out.addProperty(action.equals("HumanSegment") ? "foreground_image" : "image", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        }
+        answer.addProperty("code", 10000);
+        answer.addProperty("message", "Success");
+        answer.add("data", out);
+        return answer;
+    }
+
+    private static java.awt.image.BufferedImage picture(String base64) throws IOException {
+        if (base64 == null || base64.isEmpty()) return null;
+        return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(base64)));
+    }
+
+    /** Twelve frames zooming into the picture, as an H.264 MP4 (jcodec). */
+    private static byte[] zoomVideo(java.awt.image.BufferedImage in) throws IOException {
+        int scale = Math.max(1, Math.max(in.getWidth(), in.getHeight()) / 240);
+        int w = in.getWidth() / scale & ~15, h = in.getHeight() / scale & ~15;
+        w = Math.max(w, 16);
+        h = Math.max(h, 16);
+        File file = File.createTempFile("zoom", ".mp4");
+        try {
+            org.jcodec.api.SequenceEncoder encoder = org.jcodec.api.SequenceEncoder.createSequenceEncoder(file, 12);
+            for (int f = 0; f < 12; f++) {
+                double zoom = 1 + f * 0.03;
+                org.jcodec.common.model.Picture frame = org.jcodec.common.model.Picture.create(w, h, org.jcodec.common.model.ColorSpace.RGB);
+                byte[] rgb = frame.getPlaneData(0);
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        int sx = (int) ((in.getWidth() / 2.0) + (x - w / 2.0) * scale / zoom);
+                        int sy = (int) ((in.getHeight() / 2.0) + (y - h / 2.0) * scale / zoom);
+                        int p = in.getRGB(Math.max(0, Math.min(in.getWidth() - 1, sx)), Math.max(0, Math.min(in.getHeight() - 1, sy)));
+                        int i = (y * w + x) * 3;
+                        rgb[i] = (byte) ((p >> 16 & 255) - 128);
+                        rgb[i + 1] = (byte) ((p >> 8 & 255) - 128);
+                        rgb[i + 2] = (byte) ((p & 255) - 128);
+                    }
+                }
+                encoder.encodeNativeFrame(frame);
+            }
+            encoder.finish();
+            return Files.readAllBytes(file.toPath());
+        } finally {
+            file.delete();
+        }
     }
 
     private static Map<String, String> form(byte[] body) {

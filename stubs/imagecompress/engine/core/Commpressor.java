@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Replacement for the image compressor the app uses (stubs/; no registry here serves it). On a worker thread it
@@ -17,16 +20,68 @@ import java.io.OutputStream;
 public class Commpressor {
     private static final int MAX_SIDE = 1280;
     private final Context context;
-    private final File source;
+    private final List<File> sources;
     private int retryCount = 1;
+    private int threadCount = 1;
 
-    private Commpressor(Context context, File source) {
+    private Commpressor(Context context, List<File> sources) {
         this.context = context.getApplicationContext();
-        this.source = source;
+        this.sources = sources;
     }
 
     public static Commpressor with(Context context, File source) {
-        return new Commpressor(context, source);
+        return new Commpressor(context, Collections.singletonList(source));
+    }
+
+    public static Commpressor create(Context context, File source) {
+        return with(context, source);
+    }
+
+    public static Commpressor create(Context context, List<File> sources) {
+        return new Commpressor(context, new ArrayList<>(sources));
+    }
+
+    public Commpressor setMaxRetry(int count) {
+        return setRetryCount(count);
+    }
+
+    /** Taken: this replacement has one way of compressing. */
+    public Commpressor setMode(int mode) {
+        return this;
+    }
+
+    /** Files of a list are compressed on this many threads at once. */
+    public Commpressor setThreadCount(int count) {
+        threadCount = Math.max(1, count);
+        return this;
+    }
+
+    /** Setting the callback starts the work, as {@link #execute(FileCallback)} does. */
+    public void setCallback(FileCallback callback) {
+        execute(callback);
+    }
+
+    public void setFileCallback(FileCallback callback) {
+        execute(callback);
+    }
+
+    /** Compresses every file of the list; the callback gets them in the same order. */
+    public void setCallback(FilesCallback callback) {
+        callback.onStart();
+        new Thread(() -> {
+            java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(threadCount);
+            try {
+                List<java.util.concurrent.Future<File>> parts = new ArrayList<>();
+                for (File file : sources) parts.add(pool.submit(() -> compress(file)));
+                List<File> out = new ArrayList<>();
+                for (java.util.concurrent.Future<File> part : parts) out.add(part.get());
+                callback.onSuccess(out);
+            } catch (Exception e) {
+                callback.onError(e instanceof java.util.concurrent.ExecutionException ? e.getCause() : e);
+            } finally {
+                pool.shutdown();
+            }
+        }).start();
     }
 
     public Commpressor setRetryCount(int count) {
@@ -40,7 +95,7 @@ public class Commpressor {
             Throwable last = null;
             for (int i = 0; i < retryCount; i++) {
                 try {
-                    callback.onSuccess(compress());
+                    callback.onSuccess(compress(sources.get(0)));
                     return;
                 } catch (IOException | RuntimeException e) {
                     last = e;
@@ -50,7 +105,7 @@ public class Commpressor {
         }).start();
     }
 
-    private File compress() throws IOException {
+    private File compress(File source) throws IOException {
         if (source == null || !source.isFile()) {
             throw new IOException("no picture at " + source);
         }

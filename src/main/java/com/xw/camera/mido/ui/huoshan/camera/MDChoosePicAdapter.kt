@@ -1,5 +1,6 @@
 package com.xw.camera.mido.ui.huoshan.camera
 
+import com.xw.camera.mido.model.MDChoosePicBean
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView

@@ -1,5 +1,8 @@
 package com.xw.camera.mido.ui.huoshan.camera
 
+import com.xw.camera.mido.model.MDChoosePicBean
+import com.xw.camera.mido.ui.camera.MDTakeCamBaseActivity
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.ContentValues
@@ -41,8 +44,12 @@ import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 
-import u3055u3057u3042u3081u3057u3081u3081.u3055u3081u3055u3081u3042u3081u3057u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057
-import u3055u3057u3042u3081u3057u3081u3081.u3055u3081u3055u3081u3042u3081u3057u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3055u3081u3057u3055u3055u3081u3081
+import com.tbruyelle.rxpermissions2.Permission as u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057
+import com.xw.camera.mido.ui.camera.しあしさし
+import com.xw.camera.mido.ui.camera.めししささ
+import com.xw.camera.mido.ui.camera.さめしささめめ
+import com.xw.camera.mido.ui.camera.めしめし
+import com.tbruyelle.rxpermissions2.RxPermissions as u3055u3081u3057u3055u3055u3081u3081
 
 class MDSelectPictureBaseVMActivity : MDBaseActivity() {
     val TAKEPICTURE = 1 //拍照
@@ -321,7 +328,7 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
         // callback.
         checkAndRequestPermission() //权限
 
-        choosePicAdapter!!.setGridSpanSizeLookup(object : u3055u3057u3042u3081u3057u3081u3081.u3081u3057u3081u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3057u3081u3057u3042u3081u3081.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057 { //子条目合并
+        choosePicAdapter!!.setGridSpanSizeLookup(object : GridSpanSizeLookup { //子条目合并
             override fun getSpanSize(
                 gridLayoutManager: GridLayoutManager,
                 viewType: Int,
@@ -352,7 +359,7 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
                         chooseOnePicUrlList.clear()
 
                         choosePicture.put(position, true)
-                        chooseOnePicUrlList.add(item.url)
+                        chooseOnePicUrlList.add(item.url!!)
 
                         choosePicAdapter!!.setChooseOnePicture(position, true)
                         // A full refresh is used here because the previously checked cell,

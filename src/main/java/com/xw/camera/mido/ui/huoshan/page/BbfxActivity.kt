@@ -25,8 +25,8 @@ import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDSharedPreUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 import com.xw.camera.mido.util.MDToastUtils
-import filetask.request.core.FileCallback
-import filetask.request.core.HsRequestTask
+import imagecompress.engine.core.FileCallback
+import imagecompress.engine.core.Commpressor as HsRequestTask
 import java.io.File
 
 class BbfxActivity : MDBaseActivity() {

@@ -15,7 +15,8 @@ import com.xw.camera.mido.util.MDMmkvUtil
 import com.xw.camera.mido.util.MDPermissionUtil
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
-import permissions.request.rx.PermissionChecker
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
+import com.xw.camera.mido.ui.camera.request
 
 class FunctionalDisplayActivity: MDBaseActivity() {
 

@@ -23,9 +23,9 @@ import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 import com.xw.camera.mido.util.MDToastUtils
 import java.io.File
-import imagerequest.task.core.HsRequestTask
-import imagerequest.task.core.FileCallback
-import imageloading.loader.core.ImageLoader
+import imagecompress.engine.core.Commpressor as HsRequestTask
+import imagecompress.engine.core.FileCallback
+import com.bumptech.glide.Glide as ImageLoader
 
 class HSRxmhPictureHcActivity : MDBaseActivity() {
 
@@ -230,10 +230,6 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
                 val values = ContentValues()
                 values.put(MediaStore.MediaColumns.DATA, path)
                 values.put(MediaStore.Files.FileColumns.MIME_TYPE, "image/commic")
-                contentResolver.insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    values
-                )
                 // After the MediaStore insert, a scan request is broadcast for the same file path.
                 sendBroadcast(
                     Intent(

@@ -23,11 +23,11 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.qt_activity_picture_hzp.*
 
-import compressor.request.task.HsRequestTask
-import compressor.request.task.FileCallback
+import imagecompress.engine.core.Commpressor as HsRequestTask
+import imagecompress.engine.core.FileCallback
 
 import support.permission.request.storage.check.checkStoragePermission
-import support.imageloader.core.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 class HzpActivity : MDBaseActivity() {
 

@@ -31,11 +31,11 @@ import com.xw.camera.mido.util.MDToastUtils
 import java.io.File
 import java.util.ArrayList
 
-import imagecompress.engine.HsRequestTask.PermissionResult
-import imagecompress.engine.HsRequestTask.DefinitionOptions
-import imagecompress.engine.HsRequestTask.FileCallback
+import imagecompress.engine.core.Commpressor as PermissionResult
+import imagecompress.engine.core.FilesCallback as DefinitionOptions
+import imagecompress.engine.core.FileCallback
 
-import imageloader.request.core.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 class LzpxfActivity : MDBaseActivity() {
     var imageUris: String? = null
