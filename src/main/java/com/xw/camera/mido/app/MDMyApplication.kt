@@ -132,7 +132,7 @@ class MDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private fun initUmeng() {
+    fun initUmeng() {
         //预先初始化
         UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", MDChannelUtil.getChannel(this));
         //初始化组件化基础库

@@ -9,5 +9,13 @@ import com.xw.camera.mido.util.MDSharedPreUtils
 object AppConfig {
     private const val KEY_AGREED = "agreement_agreed"
 
-    fun shouldInitUmeng(): Boolean = MDSharedPreUtils.getInstance().getParam(KEY_AGREED, false) as Boolean
+    fun shouldInitUmeng(): Boolean = isAgreed()
+
+    @JvmStatic
+    fun isAgreed(): Boolean = MDSharedPreUtils.getInstance().getParam(KEY_AGREED, false) as Boolean
+
+    @JvmStatic
+    fun setAgreed(agreed: Boolean) {
+        MDSharedPreUtils.getInstance().setParam(KEY_AGREED, agreed)
+    }
 }

@@ -49,7 +49,7 @@ class MDDiaFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 设置对话框消息。
-        requireView().findViewById<TextView>(id.tvMessage).text = getString(messageResId ?: R.string.loading)
+        requireView().findViewById<TextView>(R.id.tvMessage).text = getString(messageResId ?: R.string.loading)
     }
 
     /**

@@ -32,11 +32,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lib.account.core.AccountInfoLoader
-import lib.account.core.InfoListener
-import lib.permission.core.PermissionRequester
-import lib.refresh.core.widget.api.RefreshPanel
-import lib.refresh.core.widget.listener.DefinitionOptions
+import accountsdk.account.core.AccountInfoManager as AccountInfoLoader
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.xw.camera.mido.ui.camera.request
+import com.xw.camera.mido.ui.edit.onResult
+import com.scwang.smartrefresh.layout.api.RefreshLayout as RefreshPanel
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener as DefinitionOptions
 
 class MDHomeFragment : MDBaseFragment() {
     var launch1: Job? = null
@@ -107,7 +108,7 @@ class MDHomeFragment : MDBaseFragment() {
         // With no stored appkey, the account loader is called first, and its callback stores the
         // key and calls this method again.
         if (appkey != null && appkey.length > 0) {
-            launch1 = CoroutineScope(Dispatchers.IO).launch {
+            launch1 = CoroutineScope(Dispatchers.Main).launch {
 
                 try {
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 import accountsdk.account.core.AccountInfoCallback
 import accountsdk.account.core.AccountInfoManager
-import accountsdk.common.base.util.agreement.PermissionResult
+import mido.common.core.base.config.AppConfig as PermissionResult
 
 class SplashActivityZs : MDBaseActivity() {
     private val mHandler = Handler()
@@ -68,7 +68,7 @@ class SplashActivityZs : MDBaseActivity() {
                     // the four stored keys; other types and null items are skipped, and a repeated
                     // type ends with the last one listed.
                     if (agreementConfig.code == 200 && agreementConfig.data != null) {
-                        for (it in agreementConfig.data) {
+                        for (it in agreementConfig.data!!) {
                             if (it?.protocolType == 1) {
                                 MDMmkvUtil.set("privacy_agreement", it.protocolUrl)
                             }
