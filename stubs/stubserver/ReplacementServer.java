@@ -106,6 +106,8 @@ public class ReplacementServer {
                 json(exchange, imageProcess(path.substring("/rest/2.0/image-process/v1/".length()), form(body)));
             } else if (path.equals("/") && query(exchange).containsKey("Action")) {
                 json(exchange, visual(query(exchange).get("Action"), exchange.getRequestHeaders().getFirst("Authorization"), body));
+            } else if (path.endsWith("/jzw/search")) {
+                json(exchange, teasers(query(exchange)));
             } else if (path.startsWith("/p/")) {
                 ring(exchange, path.substring(3), query(exchange));
             } else if (path.startsWith("/ring/audio/")) {
@@ -170,10 +172,39 @@ public class ReplacementServer {
         return answer;
     }
 
-    /** The key pair the visual-effect host accepts, from data/keys.json. */
+    /** The keys these hosts accept (call-show, teaser appkey, visual ak and sk), from data/keys.json. */
+    public JsonObject keys() throws IOException {
+        return read("keys.json").getAsJsonObject();
+    }
+
+    /** The key pair the visual-effect host accepts. */
     public String[] visualKeys() throws IOException {
-        JsonObject keys = read("keys.json").getAsJsonObject();
+        JsonObject keys = keys();
         return new String[]{keys.get("ak").getAsString(), keys.get("sk").getAsString()};
+    }
+
+    /** The brain-teaser host: refuses a wrong appkey; pages data/teasers.json by pagenum and pagesize. */
+    private JsonObject teasers(Map<String, String> q) throws IOException {
+        JsonObject answer = new JsonObject();
+        if (!keys().get("appkey").getAsString().equals(q.get("appkey"))) {
+            answer.addProperty("status", 101);
+            answer.addProperty("msg", "APPKEY不存在");
+            return answer;
+        }
+        com.google.gson.JsonArray all = read("teasers.json").getAsJsonArray();
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("pagenum", "1")));
+        int size = Math.max(1, Integer.parseInt(q.getOrDefault("pagesize", "10")));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        JsonObject result = new JsonObject();
+        result.addProperty("total", all.size());
+        result.addProperty("pagenum", page);
+        result.addProperty("pagesize", size);
+        result.add("list", list);
+        answer.addProperty("status", 0);
+        answer.addProperty("msg", "ok");
+        answer.add("result", result);
+        return answer;
     }
 
     /**

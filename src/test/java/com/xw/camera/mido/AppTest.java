@@ -30,6 +30,10 @@ public abstract class AppTest {
             server = ReplacementServer.start(0);
         }
         System.setProperty("mido.server", server.baseUrl());
+        // the account stand-in hands out the keys these hosts accept
+        for (String key : new String[]{"callshow", "appkey", "ak", "sk"}) {
+            System.setProperty("account.mdxj." + key, server.keys().get(key).getAsString());
+        }
     }
 
     @After

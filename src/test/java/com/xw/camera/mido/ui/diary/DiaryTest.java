@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import com.xw.camera.mido.ui.MDMainActivity;
+import com.xw.camera.mido.ui.MDMainActivityTest;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wx.camera.mido.R;
@@ -64,8 +66,8 @@ public class DiaryTest extends AppTest {
     }
 
     private static FragmentActivity showTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragmentMD()).commitNow();
+        MDMainActivity host = MDMainActivityTest.openMain();
+        MDMainActivityTest.openTab(host, R.id.ll_four, DiaryFragmentMD.class);
         return host;
     }
 

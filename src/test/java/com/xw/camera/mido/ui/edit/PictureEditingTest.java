@@ -22,7 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
+import com.xw.camera.mido.ui.MDMainActivity;
+import com.xw.camera.mido.ui.MDMainActivityTest;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wx.camera.mido.R;
@@ -106,8 +107,8 @@ public class PictureEditingTest extends AppTest {
 
     @Test
     public void tabTileOpensItsPickerOnce() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MDImageEditFragment()).commitNow();
+        MDMainActivity host = MDMainActivityTest.openMain();
+        MDMainActivityTest.openTab(host, R.id.ll_two, MDImageEditFragment.class);
         tap(host.findViewById(R.id.ll_cj));
         Intent picker = shadowOf(host).getNextStartedActivity();
         assertEquals(MDSelectPictureBaseVMActivity.class.getName(), picker.getComponent().getClassName());

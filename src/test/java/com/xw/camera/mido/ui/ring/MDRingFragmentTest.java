@@ -17,11 +17,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import com.xw.camera.mido.ui.MDMainActivity;
+import com.xw.camera.mido.ui.MDMainActivityTest;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wx.camera.mido.R;
+import org.robolectric.shadows.ShadowLooper;
 import com.xw.camera.mido.AppTest;
 import com.xw.camera.mido.ui.webview.H5WebActivity;
 
@@ -37,20 +39,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MDRingFragmentTest extends AppTest {
-    private FragmentActivity host;
+    private MDMainActivity host;
     private MDRingFragment ring;
 
     @Before
     public void openTab() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ring = new MDRingFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ring).commitNow();
+        host = MDMainActivityTest.openMain();
+        ring = MDMainActivityTest.openTab(host, R.id.ll_three, MDRingFragment.class);
         waitFor(() -> ring.getColumnList().size() > 0);
     }
 
     private RecyclerView list(int id) {
-        return laidOut(host.findViewById(id));
+        return laidOut(ring.requireView().findViewById(id));
     }
 
     private static RecyclerView laidOut(RecyclerView view) {
@@ -79,7 +80,7 @@ public class MDRingFragmentTest extends AppTest {
         waitFor(() -> ring.getColumnList().size() == 5);
         assertEquals("315497", ring.getSubId());
         assertEquals("海风", ring.getColumnList().get(0).getTitle());
-        SmartRefreshLayout refresh = host.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refresh = ring.requireView().findViewById(R.id.refreshLayout);
         assertFalse("a short page is the last", refresh.autoLoadMore());
     }
 
@@ -92,7 +93,8 @@ public class MDRingFragmentTest extends AppTest {
         row(R.id.rcv_column_list, 1).performClick();
         assertFalse(ring.isPlaying());
         row(R.id.rcv_column_list, 0).performClick();
-        host.getSupportFragmentManager().beginTransaction().hide(ring).commitNow();
+        host.findViewById(R.id.ll_one).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(ring.isPlaying());
     }
 
