@@ -229,4 +229,22 @@ public class PictureEditingTest extends AppTest {
         assertEquals(100, joined.getWidth());
         assertEquals(180, joined.getHeight());
     }
+
+    @Test
+    public void stickerGalleryOpensThePickerAndWatermarkGalleryTheCamera() {
+        StickerWatermarkActivity stickers = open(StickerWatermarkActivity.class, new Intent().putExtra("edit_more_type", 1));
+        RecyclerView grid = stickers.findViewById(R.id.recycler_sticker_watermark);
+        assertEquals(30, grid.getAdapter().getItemCount());
+        tap(row(grid, 0).itemView);
+        Intent picker = shadowOf(stickers).getNextStartedActivity();
+        assertEquals(MDSelectPictureBaseVMActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(14, picker.getIntExtra("type", 0));
+
+        StickerWatermarkActivity watermarks = open(StickerWatermarkActivity.class, new Intent().putExtra("edit_more_type", 2));
+        RecyclerView marks = watermarks.findViewById(R.id.recycler_sticker_watermark);
+        assertEquals(15, marks.getAdapter().getItemCount());
+        tap(row(marks, 0).itemView);
+        assertEquals(com.xw.camera.mido.ui.camera.MDHomeCameraActivity.class.getName(),
+                shadowOf(watermarks).getNextStartedActivity().getComponent().getClassName());
+    }
 }
