@@ -758,7 +758,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                 findViewById<TextView>(R.id.home_camera_chronometer).setVisibility(View.GONE)
                 // The shot runs on the main thread after the countdown. The Job is kept in job so
                 // the pending shot can be cancelled. Continuous mode (photographTimes > 1) goes to
-                // countdownFinished; any other value takes one photo at currentProportion.
+                // runCountdownPhotos; any other value takes one photo.
                 job = CoroutineScope(Dispatchers.Main).launch {
                     if (photographTimes > 1) {
                         runCountdownPhotos()

@@ -230,7 +230,8 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
                 val values = ContentValues()
                 values.put(MediaStore.MediaColumns.DATA, path)
                 values.put(MediaStore.Files.FileColumns.MIME_TYPE, "image/commic")
-                // After the MediaStore insert, a scan request is broadcast for the same file path.
+                // saveBitmap has already put the picture into the media store; a scan request is
+                // broadcast for the same file path.
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -259,8 +260,8 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
     private fun toPictureComposition() {
         when (imageType) {
             0 -> {
-                // This branch only broadcasts a media scan and adds no MediaStore row itself,
-                // unlike savePicture.
+                // Like savePicture, the picture reaches the media store through saveBitmap, and a
+                // media scan is broadcast.
                 val path = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDFileUtils.readFileByBytes(iamgeUris)),this@HSRxmhPictureHcActivity)
                 sendBroadcast(
                     Intent(
