@@ -290,6 +290,23 @@ public class MDHomeCameraActivityTest extends AppTest {
     }
 
     @Test
+    public void locationThatFindsNoPlaceSaysWhy() {
+        MDHomeCameraActivity activity = open(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        pickWatermark(activity, 0);
+        tap(activity, R.id.ll_weizhi_nom);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请打开系统定位开关", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_weizhi_nom).getVisibility());
+    }
+
+    @Test
     public void refusedCameraPermissionOffersTheSettings() {
         MDHomeCameraActivity activity = open();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
