@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,10 +26,8 @@ import com.xw.camera.mido.util.MDMmkvUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 public class MDMainActivityTest extends AppTest {
 
@@ -95,17 +92,11 @@ public class MDMainActivityTest extends AppTest {
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
         waitFor(() -> games.getAdapter().getItemCount() == 8);
 
-        games.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        games.layout(0, 0, 360, games.getMeasuredHeight());
-        TextView answer = games.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tv_answer);
+        TextView answer = row(games, 6).itemView.findViewById(R.id.tv_answer);
         assertEquals("查看答案", answer.getText().toString());
         answer.performClick();
         ShadowLooper.idleMainLooper();
-        games.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        games.layout(0, 0, 360, games.getMeasuredHeight());
-        TextView shownAnswer = games.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tv_answer);
+        TextView shownAnswer = row(games, 6).itemView.findViewById(R.id.tv_answer);
         assertEquals("风车", shownAnswer.getText().toString());
     }
 
@@ -115,15 +106,13 @@ public class MDMainActivityTest extends AppTest {
         int[][] tiles = {{R.id.home_camera_image_rxmh, 1}, {R.id.home_btn_lzpxf, 2}, {R.id.home_btn_nlbh, 4},
                 {R.id.rl_home_rxkt, 6}, {R.id.home_btn_xqkk, 9}};
         for (int[] tile : tiles) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-            main.findViewById(tile[0]).performClick();
+            tap(main.findViewById(tile[0]));
             Intent intro = shadowOf(main).getNextStartedActivity();
             assertEquals(FunctionalDisplayActivity.class.getName(), intro.getComponent().getClassName());
             assertEquals(tile[1], intro.getIntExtra("type", 0));
         }
         for (int camera : new int[]{R.id.tv_take_photo, R.id.iv_home_camera}) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-            main.findViewById(camera).performClick();
+            tap(main.findViewById(camera));
             assertEquals(MDHomeCameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -50,12 +50,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,9 +95,7 @@ public class MDHomeCameraActivityTest extends AppTest {
     }
 
     private static void tap(MDHomeCameraActivity activity, int id) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(activity.findViewById(id));
     }
 
     private static boolean shown(MDHomeCameraActivity activity, int id) {
@@ -219,10 +215,7 @@ public class MDHomeCameraActivityTest extends AppTest {
         tap(activity, R.id.ll_shuiyin);
         MDMarkDialog dialog = (MDMarkDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(com.xw.camera.mido.R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 320, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).itemView.performClick();
         ShadowLooper.idleMainLooper();
         dialog.dismiss();
     }

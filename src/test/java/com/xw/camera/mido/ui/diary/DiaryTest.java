@@ -29,10 +29,8 @@ import com.xw.camera.mido.util.MDMmkvUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +55,6 @@ public class DiaryTest extends AppTest {
         for (WriteRecordMDBean bean : DiaryMDUtils.getDiaryList()) ids.add(bean.getId());
         java.util.Collections.sort(ids);
         return ids;
-    }
-
-    /** A tap a second after the last, past the screens' double-click guard. */
-    private static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
     }
 
     private static FragmentActivity showTab() {

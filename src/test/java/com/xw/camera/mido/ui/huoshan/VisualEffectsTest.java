@@ -37,17 +37,13 @@ import com.xw.camera.mido.util.MDSharedPreUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.time.Duration;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualEffectsTest extends AppTest {
@@ -72,18 +68,6 @@ public class VisualEffectsTest extends AppTest {
         }
     }
 
-    private static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     /** From the home tab's tile: the intro, its button, the effect picker, a picked picture, "next". */
     private Intent pickFromTile(int tile) {
         FunctionalDisplayActivity intro = open(FunctionalDisplayActivity.class, new Intent().putExtra("type", tile));
@@ -92,10 +76,7 @@ public class VisualEffectsTest extends AppTest {
         assertEquals(MDSelectPictureBaseVMActivity.class.getName(), toPicker.getComponent().getClassName());
         MDSelectPictureBaseVMActivity picker = open(MDSelectPictureBaseVMActivity.class, toPicker);
         RecyclerView list = picker.findViewById(R.id.rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 320, list.getMeasuredHeight());
-        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose_pic));
+        tap(row(list, 1).itemView.findViewById(R.id.iv_choose_pic));
         tap(picker.findViewById(R.id.tv_sure));
         if (tile == 4) {
             Dialog ages = ShadowDialog.getLatestDialog();
