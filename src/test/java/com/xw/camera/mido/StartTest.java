@@ -2,6 +2,7 @@ package com.xw.camera.mido;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.wx.camera.mido.R;
 import com.xw.camera.mido.ui.MDMainActivity;
@@ -84,6 +88,11 @@ public class StartTest extends AppTest {
             androidx.recyclerview.widget.RecyclerView games = main.findViewById(R.id.rcv_games);
             return games != null && games.getAdapter() != null && games.getAdapter().getItemCount() == 5;
         });
+
+        assertEquals(Color.WHITE, ((ColorDrawable) main.findViewById(R.id.ll_bot).getBackground()).getColor());
+        for (int tab : new int[]{R.id.iv_two, R.id.iv_three, R.id.iv_four}) {
+            assertNotNull(((ImageView) main.findViewById(tab)).getDrawable());
+        }
 
         View screen = main.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
