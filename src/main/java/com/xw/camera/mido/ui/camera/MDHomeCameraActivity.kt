@@ -2510,7 +2510,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                     // The reset is launched on the main dispatcher so that it runs on the UI
                     // thread.
                     CoroutineScope(Dispatchers.Main).launch {
-                        finishSaveAndReinit()
+                        resetCaptureState(this@MDHomeCameraActivity)
                     }
 
                 }

@@ -19,3 +19,11 @@ suspend fun MDHomeCameraActivity.finishSaveAndReinit() {
     // 重新初始化连拍模式视图
     initContinuousModelView()
 }
+
+/**
+ * 描述：取消连拍后清理缓存并回到拍照状态，不提示保存
+ */
+fun resetCaptureState(activity: MDHomeCameraActivity) {
+    activity.cleanImageCache()
+    activity.initContinuousModelView()
+}

@@ -1,6 +1,7 @@
 package com.xw.camera.mido.ui.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,9 +194,11 @@ public class MDHomeCameraActivityTest extends AppTest {
         tap(activity, R.id.home_camera_image_take_picture);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(shown(activity, R.id.home_camera_chronometer));
+        ShadowToast.reset();
         tap(activity, R.id.home_camera_image_cancel);
         ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(!dir.exists() || dir.list().length == 0);
+        assertNotEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity, R.id.home_camera_image_take_picture));
 
         ShadowToast.reset();
@@ -206,6 +209,7 @@ public class MDHomeCameraActivityTest extends AppTest {
         }
         waitFor(() -> dir.list() != null && dir.list().length == 5);
         waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
         long announced = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count();
         assertEquals(5, announced);
