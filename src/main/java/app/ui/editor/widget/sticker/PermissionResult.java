@@ -219,8 +219,8 @@ public class PermissionResult {
         } else if (3 == handleID) {
             PointF pointF = bottomRightPoint();
 
-            deltaX = hitPointX - (pointF.x + topLeftIcon.getWidth() / 2);
-            deltaY = hitPointY - (pointF.y + topLeftIcon.getWidth() / 2);
+            deltaX = hitPointX - (pointF.x + bottomRightIcon.getWidth() / 2);
+            deltaY = hitPointY - (pointF.y + bottomRightIcon.getHeight() / 2);
 
         } else if (4 == handleID) {
             PointF pointF = bottomLeftPoint();

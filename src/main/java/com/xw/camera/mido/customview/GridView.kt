@@ -11,13 +11,13 @@ import com.wx.camera.mido.R
 class GridView : View {
     var paint : Paint? = null
     constructor(context: Context) : super(context) {
-
+        initPaint(context)
     }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initPaint(context)
     }
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-
+        initPaint(context)
     }
 
     override fun onDraw(canvas: Canvas?) {

@@ -16,12 +16,12 @@ class RoundConstraintLayout @JvmOverloads constructor(
     val delegate = RoundDelegate(this, context, attrs)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Before the first layout width and height are 0, so the square rule is skipped and the
-        // parent's specs are used once.
-        if (delegate.isSquare() && width > 0 && height > 0) {
-            // Squares to the smaller side of the last layout, e.g. 400x300 becomes an exact
+        // A spec without a size (unspecified) skips the square rule and the parent's specs are
+        // used.
+        if (delegate.isSquare() && MeasureSpec.getSize(widthMeasureSpec) > 0 && MeasureSpec.getSize(heightMeasureSpec) > 0) {
+            // Squares to the smaller side the parent offers now, e.g. 400x300 becomes an exact
             // 300x300 for both specs.
-            val widthSize = width.coerceAtMost(height)
+            val widthSize = MeasureSpec.getSize(widthMeasureSpec).coerceAtMost(MeasureSpec.getSize(heightMeasureSpec))
             var measureSpecCommon =
                 MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY)
             super.onMeasure(measureSpecCommon, measureSpecCommon)

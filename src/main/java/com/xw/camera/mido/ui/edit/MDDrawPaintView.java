@@ -90,11 +90,12 @@ public class MDDrawPaintView extends View {
 
     /*裁剪背景图层的内容,以便获得最终的裁剪后的保存图片*/
     public Bitmap getCropBitmap() {
-        // This writes the overlay into the scaled photo itself, so bitmap keeps the strokes after
-        // the call and a second call draws them again on top.
-        Canvas canvas = new Canvas(bitmap);
+        // The overlay goes onto a copy of the scaled photo, so the photo shown stays free of
+        // strokes and the eraser still works on them.
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap1, 0, 0, rectPaint);
-        return bitmap;
+        return result;
     }
 
     public int dp10 = 0;
@@ -150,6 +151,8 @@ public class MDDrawPaintView extends View {
                 startY = y;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                // With no photo loaded there is nothing to draw on.
+                if (bitmap == null) break;
                 // A new path per move event holds just the previous-to-current segment in photo
                 // coordinates; the offset subtracted is the photo's top-left in the view.
                 mPath = new Path();

@@ -84,11 +84,11 @@ class MDEditContentDialog(context: Context, title:String, mHint:String? = null, 
     }
 
     /**
-     * Replaces all three values, so a null argument clears the stored value while leaving the text
-     * already on screen as it was.
+     * Replaces the hint and content. A null title keeps the stored one, as the title on screen
+     * stays too, so the length limit and the empty-entry messages still follow it.
      */
     fun setContent(mTitle:String?=null,mHint:String?=null,mContext:String?=null){
-        this.mTitle = mTitle
+        this.mTitle = mTitle ?: this.mTitle
         this.mHint = mHint
         this.mContext = mContext
         setMaxLeather()
@@ -102,8 +102,9 @@ class MDEditContentDialog(context: Context, title:String, mHint:String? = null, 
 
         if(mContext!=null){
             findViewById<EditText>(id.tv_content).setText(mContext)
-            // Moves the cursor to the end of the prefilled text.
-            findViewById<EditText>(id.tv_content).setSelection(mContext.length)
+            // Moves the cursor to the end of the prefilled text, which the length filter may have
+            // cut short.
+            findViewById<EditText>(id.tv_content).setSelection(findViewById<EditText>(id.tv_content).length())
         }
     }
 

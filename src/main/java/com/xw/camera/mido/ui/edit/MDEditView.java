@@ -74,7 +74,7 @@ public class MDEditView extends View {
 
         rectFPaint = new Paint();
         rectFPaint.setColor(Color.parseColor("#FFFFFF"));
-        rectFPaint.setTextSize(MDCommonUtil.dp2px(getContext(), 2));
+        rectFPaint.setStrokeWidth(MDCommonUtil.dp2px(getContext(), 2));
         rectFPaint.setAntiAlias(true);
         rectFPaint.setStyle(Paint.Style.STROKE);
 
@@ -211,7 +211,7 @@ public class MDEditView extends View {
                     deleteDst = new Rect(deleX - MDCommonUtil.dp2px(getContext(), 10), deleY - MDCommonUtil.dp2px(getContext(), 10), deleX + MDCommonUtil.dp2px(getContext(), 10), deleY + MDCommonUtil.dp2px(getContext(), 10));//屏幕
                     canvas.drawBitmap(deleteBitmap, src, deleteDst, rectPaint);
                 }
-                {
+                if (bitmap != null) {
                     Rect rectTop = new Rect(0, 0, width, height / 2 - bitmap.getHeight() / 2);
                     Rect rectLeft = new Rect(0, 0, width / 2 - bitmap.getWidth() / 2, height);
                     Rect rectRight = new Rect(width / 2 + bitmap.getWidth() / 2, 0, width, height);
@@ -294,9 +294,11 @@ public class MDEditView extends View {
         // 1.根据余弦定理cosA=2分之b平方+c平方-a平方
         double d = (b * b + c * c - a * a) / (2 * b * c);
         Log.e("TAG", "cos == " + d);
-        // Rounding can push the cosine just past 1, and acos would then return NaN.
+        // Rounding can push the cosine just past 1 or -1, and acos would then return NaN.
         if (d >= 1) {// cos() 的参数只能是 [-1,1] 之间
             d = 1;
+        } else if (d <= -1) {
+            d = -1;
         }
         // 2.反余弦获取到弧度
         double radianAOC = Math.acos(d);  // 弧度。

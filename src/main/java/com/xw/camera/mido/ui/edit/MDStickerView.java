@@ -114,7 +114,7 @@ public class MDStickerView extends View {
 
         rectFPaint = new Paint();
         rectFPaint.setColor(Color.parseColor("#FFFFFF"));
-        rectFPaint.setTextSize(MDCommonUtil.dp2px(getContext(), 2));
+        rectFPaint.setStrokeWidth(MDCommonUtil.dp2px(getContext(), 2));
         rectFPaint.setAntiAlias(true);
         rectFPaint.setStyle(Paint.Style.STROKE);
 

@@ -182,6 +182,28 @@ public class PictureEditingTest extends AppTest {
     }
 
     @Test
+    public void editorPartsTakeALongNameNoTitleAndInputBeforeAPicture() throws Exception {
+        MDPhotoEditBaseActivity editor = open(MDPhotoEditBaseActivity.class,
+                new Intent().putExtra("edit_type", 1).putExtra("imageUri", galleryPicture("e.jpg", 50, 50)));
+        MDEditContentDialog dialog = new MDEditContentDialog(editor, "重命名", null, "a".repeat(40));
+        dialog.setConfirmListen(content -> { });
+        dialog.show();
+        EditText name = dialog.findViewById(R.id.tv_content);
+        assertEquals(25, name.getSelectionEnd());
+        dialog.setContent(null, null, null);
+        name.setText("");
+        tap(dialog.findViewById(R.id.tv_confirm));
+        assertEquals("文件名称不能为空", ShadowToast.getTextOfLatestToast());
+
+        MDEditView text = new MDEditView(editor);
+        text.setText("你好");
+        text.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        MDDrawPaintView paint = new MDDrawPaintView(editor);
+        paint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(paint.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, 20, 0)));
+    }
+
+    @Test
     public void puzzleJoinsThePickedPicturesTopToBottom() throws Exception {
         String tall = galleryPicture("tall.jpg", 20, 3200);
         String[] picked = {galleryPicture("p1.jpg", 100, 50), galleryPicture("p2.jpg", 100, 60), galleryPicture("p3.jpg", 100, 70)};
