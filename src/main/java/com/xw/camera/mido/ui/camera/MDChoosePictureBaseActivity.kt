@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +25,6 @@ import com.xw.camera.mido.util.MDPermissionUtil
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 import com.xw.camera.mido.util.MDToastUtils
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
@@ -78,6 +78,7 @@ class MDChoosePictureBaseActivity : MDBaseActivity() {
         // An empty or null cursor leaves dataList empty, so the grid shows nothing rather than
         // stale entries.
         if (cursor== null || cursor.count <= 0) {
+            cursor?.close()
             return null
         }
         while (cursor.moveToNext()) {
@@ -96,8 +97,11 @@ class MDChoosePictureBaseActivity : MDBaseActivity() {
                 }
             }
         }
+        cursor.close()
+        // Pictures still in choosePicUrlList, for example after returning from the puzzle screen
+        // without a result, stay checked.
         result.toList().forEach {
-            dataList.add(MDChoosePicBean(it, 1))
+            dataList.add(MDChoosePicBean(it, 1).apply { isChecked = it in choosePicUrlList })
         }
         return result
     }
@@ -149,8 +153,8 @@ class MDChoosePictureBaseActivity : MDBaseActivity() {
                 }
                 showProgressDialog(R.string.pic_loading)
                 // The launch waits 1200 ms with the progress dialog shown before opening the
-                // puzzle screen with the selected URLs.
-                GlobalScope.launch {
+                // puzzle screen with the selected URLs; closing the picker first cancels it.
+                lifecycleScope.launch {
                     delay(1200)
                     dismissProgressDialog()
 

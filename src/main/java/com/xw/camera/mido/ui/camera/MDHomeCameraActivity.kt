@@ -968,6 +968,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
             fos?.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -984,18 +985,20 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                 fos = FileOutputStream(file)
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                 fos?.flush()
-                fos?.close()
                 // The media scan makes the new file show up in the gallery.
                 MDMediaScannerConnectionUtils.refresh(applicationContext, file)
             } catch (e: IOException) {
+                throw e
+            } finally {
+                fos?.close()
             }
         }
     }
 
     private fun saveImage(uri: Uri?, view: View? = null) {
         try {
-            // If view is null, the zero-sized createBitmap throws, and the outer catch swallows
-            // it, so nothing is saved and no toast is shown.
+            // If view is null, the zero-sized createBitmap throws, and the outer catch shows the
+            // failure, so nothing is saved.
             var bitmap = Bitmap.createBitmap(
                 view?.width ?: 0, view?.height ?: 0, Bitmap.Config.ARGB_8888
             )
@@ -1040,7 +1043,8 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
             cleanImageCache()
             initHomeCameraView()
         } catch (e: Exception) {
-
+            e.printStackTrace()
+            MDToastUtils.showShort("保存失败")
         }
     }
 
@@ -1945,10 +1949,12 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
         imageCapture.takePicture(
             outputFileOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
 
-                // Failures are only logged. The end-of-burst step runs only from onImageSaved, so
-                // a failed last shot skips the toast and the view reset.
+                // A failed last shot skips the toast but still ends the burst with the view reset.
                 override fun onError(exception: ImageCaptureException) {
                     exception.printStackTrace()
+                    if (currTimes == photographTimes - 1) {
+                        runOnUiThread { resetCaptureState(this@MDHomeCameraActivity) }
+                    }
                 }
 
 

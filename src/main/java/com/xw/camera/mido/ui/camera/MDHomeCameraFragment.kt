@@ -849,14 +849,15 @@ class MDHomeCameraFragment : MDBaseFragment() {
             outputStream?.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
 
     /**
      * createTempFile adds a unique suffix, so repeated saves never overwrite each other. The media
-     * scan afterwards makes the file visible in the gallery. An IOException leaves no file and no
-     * message.
+     * scan afterwards makes the file visible in the gallery. An IOException is thrown on to the
+     * caller.
      */
     private fun saveBitmapBeforeAndroidQ(albumName: String, bitmap: Bitmap) {
         var file = File(
@@ -870,19 +871,20 @@ class MDHomeCameraFragment : MDBaseFragment() {
             try {
                 var imageFile =
                     File.createTempFile("IMG_", ".png", file)
-                var outputStream = FileOutputStream(imageFile)
-                bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    outputStream
-                )
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(imageFile).use { outputStream ->
+                    bitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        outputStream
+                    )
+                    outputStream.flush()
+                }
                 MDMediaScannerConnectionUtils.refresh(
                     requireContext().applicationContext,
                     imageFile
                 )
             } catch (e: IOException) {
+                throw e
             }
         }
     }
@@ -926,6 +928,8 @@ class MDHomeCameraFragment : MDBaseFragment() {
             cleanImageCache()
             initHomeCameraView()
         } catch (e: Exception) {
+            e.printStackTrace()
+            MDToastUtils.showShort("保存失败")
         }
     }
 
@@ -1655,6 +1659,14 @@ class MDHomeCameraFragment : MDBaseFragment() {
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exc: ImageCaptureException) {
                     exc.printStackTrace()
+                    // A failed last shot still ends the burst and brings the controls back.
+                    if (currTimes == photographTimes - 1) {
+                        requireActivity().runOnUiThread {
+                            cleanImageCache()
+                            initContinuousModelView()
+                            currentViewState = 0
+                        }
+                    }
                 }
 
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {

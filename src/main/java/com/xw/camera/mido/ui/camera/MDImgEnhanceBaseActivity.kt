@@ -126,7 +126,7 @@ class MDImgEnhanceBaseActivity : MDBaseActivity() {
                     // Raw column names are used here. "_data" registers the existing file path
                     // rather than writing new bytes.
                     contentValues.put("_data", nowImageUri)
-                    contentValues.put("mime_type", "image/commic")
+                    contentValues.put("mime_type", "image/jpeg")
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues)
                     sendBroadcast(
                         Intent(
@@ -185,6 +185,12 @@ class MDImgEnhanceBaseActivity : MDBaseActivity() {
 
         ImageLoader.with(this).load(nowImageUri).into(iv_image_enhance_activity)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the pending save callback so it cannot touch views after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 

@@ -96,10 +96,11 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
 
                 }
 
-                // On a compression failure, only the progress dialog is dismissed. No request is
-                // made and the activity stays open.
+                // On a compression failure the progress dialog is dismissed and the failure shown.
+                // No request is made and the activity stays open.
                 override fun onError(e: Throwable?) {
                     dismissProgressDialog()
+                    MDToastUtils.showShort("图像识别失败，请重新选择图片")
                 }
             })
 

@@ -51,8 +51,8 @@ class MDPuzzleBaseActivity : MDBaseActivity() {
 
     private fun save(){
         showProgressDialog(R.string.pic_loading)
-        // The join and save run off the main thread, so the success callback shows a toast and
-        // finishes while the write may still be in progress inside the callback.
+        // The join and save run off the main thread; a failure in either is thrown out of the
+        // task, so only a finished save reaches onSuccess.
         Future.runAsync {
             val imageUriList: MutableList<Uri> = ArrayList()
             imageUrisList?.forEach {
@@ -84,12 +84,11 @@ class MDPuzzleBaseActivity : MDBaseActivity() {
                     }
                 }
 
-                // A join failure, for example an image too large to join, is reported here. The
-                // async onSuccess further down may still finish the activity.
+                // A join failure, for example an image too large to join, is thrown on to the
+                // task, whose onFailure below dismisses the dialog and says so.
                 override fun onFail(throwable: Exception?) {
                     super.onFail(throwable)
-                    dismissProgressDialog()
-                    MDToastUtils.showShort("图片过大，请重新选择图片")
+                    throw throwable ?: IOException("puzzle failed")
                 }
             })
         }.onSuccess {
@@ -146,6 +145,7 @@ class MDPuzzleBaseActivity : MDBaseActivity() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -174,7 +174,8 @@ class MDPuzzleBaseActivity : MDBaseActivity() {
                 fos.close()
                 //通知相册更新
                 MDMediaScannerConnectionUtils.refresh(applicationContext, photoFile)
-            } catch (ignored: IOException) {
+            } catch (e: IOException) {
+                throw e
             }
         }
     }

@@ -92,7 +92,7 @@ class  MDResultCameraBaseActivity : MDBaseActivity() {
         try {
             val values = ContentValues()
             values.put(MediaStore.Images.ImageColumns.DATA, mImageUri)
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
             val uri = contentResolver
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             sendBroadcast(

@@ -335,7 +335,7 @@ class MDSelectPictureBaseVMActivity : MDBaseVMActivity<HsAiViewModel>() {
 
         val cursor: Cursor? = contentResolver.query(imageUri, null, null, null, null)
         // A null cursor and an empty one are treated alike: the list is left cleared (holding only
-        // the camera tile when intentType is 1) and null is returned, with no adapter refresh.
+        // the camera tile when intentType is 1), the adapter refreshed and null returned.
         if (cursor != null && cursor.count > 0) {
             while (cursor!!.moveToNext()) {
                 // 获取图片的路径
@@ -360,10 +360,12 @@ class MDSelectPictureBaseVMActivity : MDBaseVMActivity<HsAiViewModel>() {
                 dataList.add(picBean)
             }
             choosePicAdapter?.notifyDataSetChanged()
-
+            cursor.close()
 
             return resultList
         } else { // 未查询到数据
+            cursor?.close()
+            choosePicAdapter?.notifyDataSetChanged()
             return null
         }
     }
@@ -386,9 +388,15 @@ class MDSelectPictureBaseVMActivity : MDBaseVMActivity<HsAiViewModel>() {
                             // The DATA column gives the path of the existing file; this row
                             // registers it rather than copying bytes.
                             put(MediaStore.Images.ImageColumns.DATA,picPath)
-                            put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         }
-                        var uri  = contentResolver!!.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues)!!
+                        // The media store may refuse the row (from Android 10 a set DATA
+                        // column is refused); the photo is then only announced to the scanner.
+                        try {
+                            var uri  = contentResolver!!.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
 
 

@@ -1,6 +1,7 @@
 package com.xw.camera.mido.ui.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,13 +36,16 @@ import com.xw.camera.mido.ui.crop.MDCropBaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,7 +221,7 @@ public class PictureEditingTest extends AppTest {
         assertEquals("3", ((android.widget.TextView) chooser.findViewById(R.id.choose_picture_selected_quantity)).getText().toString());
 
         tap(chooser.findViewById(R.id.choose_picture_start_puzzle));
-        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(MDPuzzleBaseActivity.class.getName(), next.getComponent().getClassName());
 
@@ -227,6 +232,30 @@ public class PictureEditingTest extends AppTest {
         Bitmap joined = BitmapFactory.decodeFile(saved.get(0));
         assertEquals(100, joined.getWidth());
         assertEquals(180, joined.getHeight());
+    }
+
+    @Test
+    public void aPickerReturnedToKeepsItsChoiceAndAFailedJoinKeepsThePuzzleOpen() throws Exception {
+        galleryPicture("q1.jpg", 100, 50);
+        galleryPicture("q2.jpg", 100, 60);
+        ActivityController<MDChoosePictureBaseActivity> controller = Robolectric.buildActivity(MDChoosePictureBaseActivity.class).setup();
+        MDChoosePictureBaseActivity chooser = controller.get();
+        RecyclerView list = chooser.findViewById(R.id.choose_picture_recycler_list);
+        tap(row(list, 0).itemView.findViewById(R.id.item_choose_picture_pic));
+        tap(row(list, 1).itemView.findViewById(R.id.item_choose_picture_pic));
+        tap(chooser.findViewById(R.id.choose_picture_start_puzzle));
+        controller.pause().stop().restart().start().resume();
+        tap(row(list, 0).itemView.findViewById(R.id.item_choose_picture_pic));
+        assertEquals("1", ((android.widget.TextView) chooser.findViewById(R.id.choose_picture_selected_quantity)).getText().toString());
+
+        ArrayList<String> gone = new ArrayList<>(List.of(app.getCacheDir() + "/gone.jpg"));
+        MDPuzzleBaseActivity puzzle = open(MDPuzzleBaseActivity.class, new Intent().putStringArrayListExtra("imageUriList", gone));
+        tap(puzzle.findViewById(R.id.puzzle_save));
+        waitFor(() -> puzzle.isFinishing() || ShadowToast.showedToast("图片过大，请重新选择图片"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(puzzle.isFinishing());
+        assertFalse(ShadowToast.showedToast("图片保存成功"));
     }
 
     @Test

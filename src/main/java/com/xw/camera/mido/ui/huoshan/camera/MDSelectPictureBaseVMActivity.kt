@@ -142,16 +142,16 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
     }
 
     private fun showPermissionDialog2() {
-        // A new camera dialog is built every time, replacing any storage dialog held in the shared
-        // field.
-        wmPermissionsDialog = MDPermissionsTipDialog(this, 1)
-        wmPermissionsDialog!!.setOnSelectButtonListener(object :
+        // A new camera dialog is built every time and kept apart from the storage dialog held in
+        // the shared field, so that one keeps its wording.
+        val cameraDialog = MDPermissionsTipDialog(this, 1)
+        cameraDialog.setOnSelectButtonListener(object :
             MDPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 MDPermissionUtil.GoToSetting(this@MDSelectPictureBaseVMActivity)
             }
         })
-        wmPermissionsDialog!!.show()
+        cameraDialog.show()
     }
 
     private fun toEditType() {
@@ -269,15 +269,16 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
         val result: MutableList<String> = ArrayList()
         var cursor: Cursor?
         val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        // Newest first, so the photo just taken is at position 1.
         cursor = context.contentResolver.query(
             mImageUri, null,
             null,
             null,
-            null
+            MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID + " DESC"
         )
 
         // An empty or null cursor returns null and leaves only the header bean in dataList, with
-        // no adapter refresh.
+        // the adapter refreshed.
         if (cursor != null && cursor.count > 0) {
             while (cursor.moveToNext()) {
                 //获取图片的路径
@@ -299,8 +300,11 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
                 dataList.add(bean)
             }
             choosePicAdapter?.notifyDataSetChanged() //更新
+            cursor.close()
             return result
         } else {
+            cursor?.close()
+            choosePicAdapter?.notifyDataSetChanged()
             return null
         }
     }
@@ -397,7 +401,7 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
                     try {
                         val values = ContentValues()
                         values.put(MediaStore.Images.Media.DATA, takePicUrl)
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values
@@ -424,8 +428,8 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
                 chooseTwoPicUrlList.clear()
                 chooseOnePicUrlList.clear()
 
-                // Position 1 is the first photo after the header bean at position 0, so this
-                // assumes the reloaded list puts the newest photo first.
+                // Position 1 is the first photo after the header bean at position 0, and the
+                // reload lists the newest photo first.
                 choosePicture.put(1, true)
 
                 // Type 7 fills the two-picture list and labels the button as step one of two;
