@@ -31,8 +31,8 @@ class WriteDiaryActivityMD : MDBaseActivity(){
 
     companion object{
         /**
-         * Static handoff from actionStart: the bean and callback outlive this screen and are
-         * replaced by the next actionStart call.
+         * Static handoff from actionStart: the bean outlives this screen and is replaced by the
+         * next actionStart call; the callback is dropped when the screen is destroyed.
          */
         var diaryBean: WriteRecordMDBean?=null
         var editDiaryInterface: EditDiaryInterface?=null
@@ -203,6 +203,11 @@ class WriteDiaryActivityMD : MDBaseActivity(){
             edit("add")
         }
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        editDiaryInterface = null
     }
 
     fun setDiaryId(diaryIdMoon: Int) {

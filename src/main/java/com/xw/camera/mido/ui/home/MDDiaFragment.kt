@@ -64,13 +64,15 @@ class MDDiaFragment : DialogFragment() {
         // message, falling back to R.string.loading when null.
         messageResId = resId
         isCancelable = cancelable
-        // The remove runs on every call, even while shown; only the add is guarded by isShown.
+        // The remove runs at once on every call, even while shown, so the add below puts the
+        // dialog back with the new message.
         synchronized(DIALOG_LOCK) {
             // 先移除当前对话框
             manager.beginTransaction().run {
                 remove(this@MDDiaFragment)
-                commitAllowingStateLoss()
+                commitNowAllowingStateLoss()
             }
+            isShown = false
 
             // 显示对话框
             if (!isShown) {

@@ -162,8 +162,10 @@ class MDHomeFragment : MDBaseFragment() {
                         refreshLayout?.finishRefresh()
                     } else {
                         refreshLayout?.finishLoadMore()
+                        from--
                     }
-                    // Other exceptions end silently, and from keeps its incremented value.
+                    // Other exceptions end silently. A failed load-more steps from back, so the
+                    // same page is asked for next time.
                     if (e is UnknownHostException || e is TimeoutException || e is SSLHandshakeException) {
                         MDToastUtils.showShort("请检查网络是否连接!")
                     }
@@ -301,11 +303,13 @@ class MDHomeFragment : MDBaseFragment() {
 
 
     /**
-     * Pending callbacks on the handler are dropped so none run after the fragment is destroyed.
+     * Pending callbacks on the handler and a running page request are dropped so none run after
+     * the fragment is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     public fun showPopup(type: Int) {

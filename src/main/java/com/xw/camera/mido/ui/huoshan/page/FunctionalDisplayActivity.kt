@@ -144,13 +144,13 @@ class FunctionalDisplayActivity: MDBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Paused here and restarted in onRestart, so the animation resumes after the activity
-        // returns from being stopped, not after a pause alone.
+        // Paused here and restarted in onResume, so the animation resumes after a pause alone,
+        // such as a permission prompt, as well as after a stop.
         findViewById<LottieAnimationView>(id.lottie_functional_display).pauseAnimation()
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         findViewById<LottieAnimationView>(id.lottie_functional_display).playAnimation()
     }
 

@@ -40,9 +40,8 @@ class WeekMDView @JvmOverloads constructor(context: Context, attrs:AttributeSet?
         }
         array.recycle()
         if (!(array1.isNullOrEmpty())){
-            // The "\\." literal is taken as a plain string by Kotlin's split, not as a regex, so
-            // the content must be delimited by a backslash followed by a dot.
-            val split = array1.split("\\.").toTypedArray()
+            // Kotlin's split takes a plain string, not a regex, so the labels are split on each dot.
+            val split = array1.split(".").toTypedArray()
             // Any count other than exactly seven leaves the default labels and also skips the text
             // size conversion below.
             if (split.size != 7)
