@@ -17,12 +17,12 @@ class MDHomeGamesAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout
     }
 
     /**
-     * Only one answer is revealed at a time; the previously revealed row is not refreshed here and
-     * keeps showing its answer until it is bound again.
+     * Only one answer is revealed at a time; every row is refreshed, so the previously revealed
+     * row goes back to its prompt.
      */
     fun addClick(mPosition: Int) {
         this.mPosition = mPosition
-        this.notifyItemChanged(mPosition)
+        this.notifyDataSetChanged()
     }
 
     override fun convert(holder: BaseViewHolder, item: BrainsBean) {

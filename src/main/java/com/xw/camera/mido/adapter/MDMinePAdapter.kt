@@ -16,7 +16,7 @@ import java.io.File
  * pictures to delete.
  */
 class MDMinePAdapter(context: Context, dataList: List<MDMinePicBean>) :
-    BaseQuickAdapter<MDMinePicBean, BaseViewHolder>(R.layout.qt_mine_pic_adapter_wm) {
+    BaseQuickAdapter<MDMinePicBean, BaseViewHolder>(R.layout.qt_mine_pic_adapter_wm, dataList.toMutableList()) {
 
     var isEdit = false
 

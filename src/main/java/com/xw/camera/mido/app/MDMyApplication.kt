@@ -122,7 +122,7 @@ class MDMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         return try {
             // readLine() stops at a line break, not at a NUL, so padding after the name is removed
             // by the trim below rather than here.
-            val line: String = BufferedReader(FileReader(File("/proc/self/cmdline"))).readLine()
+            val line: String = BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }
             // /proc/self/cmdline separates its arguments with NUL bytes, which sort below ' ', so
             // this trim strips the trailing NULs and leaves only the process name.
             line.trim { it <= ' ' }

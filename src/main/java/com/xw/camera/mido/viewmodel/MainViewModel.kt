@@ -20,12 +20,12 @@ class MainViewModel(private val maRepository: ImageLoader) : BaseViewModel() {
         val data = withContext(Dispatchers.IO) { maRepository.fetchMainUpdate(body) }
         val value = data
 
-        // Any result other than Success, including a failed request, shows the "already latest
-        // version" toast, so errors are never told apart from no update.
+        // A failed request asks the user to check the network; whether there is an update is
+        // decided from a Success result.
         if (value is MDCommonResultData.Success) {
             updateResult.value = value.data
         } else {
-            MDToastUtils.showShort("您已是最新版本")
+            MDToastUtils.showShort("请检查网络")
         }
     }
 

@@ -34,7 +34,7 @@ class MDColumnListAdapter :
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.iv_close_ti, item.title)
         }
-        if (!TextUtils.isEmpty(item.aword)) {
+        if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.iv_close_aw, item.singer)
         }
         // A playing row swaps its rank number for the playing icon, gets the tinted background and

@@ -13,7 +13,7 @@ object MDRingSetUtil {
     /**
      * Sets the file as the default phone ringtone. If the file is already in MediaStore, its
      * existing row is reused; otherwise a new audio row is inserted. The listener is told only on
-     * success. Any exception, including a null activity, is swallowed silently.
+     * success. Any exception shows the failure toast, when there is an activity to show it on.
      */
     fun setDefaultRing(
         activity: Activity?, path: String?, title: String?, artist: String?, listener: Listener?
@@ -70,6 +70,7 @@ object MDRingSetUtil {
                 cursor.close()
             }
         } catch (ex: Exception) {
+            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
         }
     }
 

@@ -66,10 +66,11 @@ class AgreementDialog : Dialog {
             })
             .append("全部条款。点击\"同意\"视为您已同意上述协议的全部内容。").create()
 
-        // Cancel does not dismiss; the callback decides. setCallBack must run before a tap, or the
-        // !! throws.
+        // Cancel dismisses after the callback, which may close the screen behind. setCallBack must
+        // run before a tap, or the !! throws.
         findViewById<TextView>(id.tv_cancel).setOnClickListener {
             mCallBack!!.onDelay()
+            dismiss()
         }
         findViewById<TextView>(id.tv_agree).setOnClickListener {
             mCallBack!!.onAgree()

@@ -92,12 +92,12 @@ public class MDSettingActivityTest extends AppTest {
     }
 
     @Test
-    public void checkUpdateWithoutAnAnswerSaysTheAppIsLatest() {
+    public void checkUpdateWithoutAnAnswerAsksToCheckTheNetwork() {
         System.setProperty("mido.server", "http://127.0.0.1:9/");
         try {
             MDSettingActivity activity = open();
             activity.findViewById(R.id.rl_update).performClick();
-            waitFor(() -> "您已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("mido.server", server.baseUrl());
         }

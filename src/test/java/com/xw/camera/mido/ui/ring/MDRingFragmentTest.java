@@ -76,6 +76,7 @@ public class MDRingFragmentTest extends AppTest {
         for (MDColumnSutBean.Data.Col c : ring.getColumnMPSubAdapter().getData()) tabs.add(c.getName());
         assertEquals(List.of("新歌榜", "热歌榜", "酷铃榜", "流行", "经典"), tabs);
         assertEquals(List.of("晨光", "海风", "起床号", "夏日汽水"), titles(ring.getColumnList()));
+        assertEquals("小铃", ((TextView) row(R.id.rcv_column_list, 2).findViewById(R.id.iv_close_aw)).getText().toString());
         row(R.id.rcv_column_sub, 1).performClick();
         waitFor(() -> ring.getColumnList().size() == 5);
         assertEquals("315497", ring.getSubId());
