@@ -987,8 +987,6 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                 fos?.flush()
                 // The media scan makes the new file show up in the gallery.
                 MDMediaScannerConnectionUtils.refresh(applicationContext, file)
-            } catch (e: IOException) {
-                throw e
             } finally {
                 fos?.close()
             }

@@ -868,24 +868,20 @@ class MDHomeCameraFragment : MDBaseFragment() {
         // The folder is used if it already exists as a directory or is created here. Otherwise
         // nothing is saved.
         if (file.exists() && file.isDirectory || file.mkdirs()) {
-            try {
-                var imageFile =
-                    File.createTempFile("IMG_", ".png", file)
-                FileOutputStream(imageFile).use { outputStream ->
-                    bitmap.compress(
-                        Bitmap.CompressFormat.PNG,
-                        100,
-                        outputStream
-                    )
-                    outputStream.flush()
-                }
-                MDMediaScannerConnectionUtils.refresh(
-                    requireContext().applicationContext,
-                    imageFile
+            var imageFile =
+                File.createTempFile("IMG_", ".png", file)
+            FileOutputStream(imageFile).use { outputStream ->
+                bitmap.compress(
+                    Bitmap.CompressFormat.PNG,
+                    100,
+                    outputStream
                 )
-            } catch (e: IOException) {
-                throw e
+                outputStream.flush()
             }
+            MDMediaScannerConnectionUtils.refresh(
+                requireContext().applicationContext,
+                imageFile
+            )
         }
     }
 

@@ -160,23 +160,19 @@ class MDPuzzleBaseActivity : MDBaseActivity() {
         // Works with an existing directory or one created here. If mkdirs fails, nothing is saved
         // and no error is raised.
         if (dir.exists() && dir.isDirectory || dir.mkdirs()) {
-            try {
-                // createTempFile adds a unique number between the prefix and suffix, so names
-                // never clash, and the file stays after exit.
-                val photoFile: File = File.createTempFile(
-                        "IMG_",  /* 前缀 */
-                        ".png",  /* 后缀 */
-                        dir /* 文件夹 */
-                )
-                val fos = FileOutputStream(photoFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
-                //通知相册更新
-                MDMediaScannerConnectionUtils.refresh(applicationContext, photoFile)
-            } catch (e: IOException) {
-                throw e
-            }
+            // createTempFile adds a unique number between the prefix and suffix, so names
+            // never clash, and the file stays after exit.
+            val photoFile: File = File.createTempFile(
+                    "IMG_",  /* 前缀 */
+                    ".png",  /* 后缀 */
+                    dir /* 文件夹 */
+            )
+            val fos = FileOutputStream(photoFile)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
+            fos.close()
+            //通知相册更新
+            MDMediaScannerConnectionUtils.refresh(applicationContext, photoFile)
         }
     }
 
