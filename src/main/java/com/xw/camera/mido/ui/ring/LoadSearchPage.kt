@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xw.camera.mido.R
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.VIDEO_URL
 import me.jessyan.autosize.utils.LogUtils
 import java.util.UUID
 
@@ -14,24 +15,24 @@ import java.util.UUID
  * Loads one page of search results; searchFrom 0 means a fresh search that replaces the list, any
  * other value appends a further page.
  */
-suspend fun MDRingFragment.loadSearchPage(keyword: String) {
+suspend fun MDRingFragment.loadSearchPage(appKey: String) {
     try {
         view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         val map = HashMap<String, Any>()
-        map["a"] = keyword
+        map["a"] = appKey
         map["w"] = searchContent!!
         map["px"] = searchFrom
         map["ps"] = 20
         // A fresh random value per request, formatted as 32 hex characters with the hyphens
         // removed.
         map["tc"] = UUID.randomUUID().toString().replace("-", "")
-        val beanData = RetrofitClientMD(5).service.getSearchLbList(map)
+        val beanData = RetrofitClientMD(VIDEO_URL).service.getSearchLbList(map)
         // Whether or not data came back, the refresh or load-more indicator that started this call
         // is finished first.
         if (searchFrom == 0) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.めああししあささし()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
         } else {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.ささあさししああさあ()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
         }
         // An empty first page shows the "not found" text instead of the list; an empty later page
         // falls through and the non-null assertion below throws, which the catch handles.
@@ -48,9 +49,9 @@ suspend fun MDRingFragment.loadSearchPage(keyword: String) {
             // A page shorter than the requested 20 means no more pages, so the flag passed here is
             // false; a full page passes true.
             if (beanData.data!!.size < 20) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.しさめめ(false)
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(false)
             } else {
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.しさめめ(true)
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(true)
             }
             if (searchFrom == 0) {
                 searchList = beanData.data as MutableList<MDColumnListBean.Data>
@@ -70,9 +71,9 @@ suspend fun MDRingFragment.loadSearchPage(keyword: String) {
         // On failure the same indicator is still finished, so the header or footer does not stay
         // spinning.
         if (searchFrom==0) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.めああししあささし()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
         } else {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.ささあさししああさあ()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
         }
         toException(e)
     }

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.wx.camera.mido.R
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.VIDEO_URL
 import com.xw.camera.mido.ui.base.MDBaseActivity
 import com.xw.camera.mido.ui.webview.H5Helper
 import com.xw.camera.mido.util.MDPermissionUtil
@@ -81,7 +82,7 @@ class MDClassifyRingActivity : MDBaseActivity() {
                     "a" to "mdxj", "id" to (subId ?: ""), "px" to px, "ps" to 20,
                     "tc" to UUID.randomUUID().toString().replace("-", "")
                 )
-                val list = RetrofitClientMD(5).service.getColumnList(params).data ?: emptyList()
+                val list = RetrofitClientMD(VIDEO_URL).service.getColumnList(params).data ?: emptyList()
                 page = px
                 refresh.setEnableLoadMore(list.size >= 20)
                 if (px == 0) adapter.setNewInstance(list.toMutableList()) else adapter.setList(adapter.data + list)

@@ -25,7 +25,7 @@ fun Activity.canSetRing(): Boolean {
 }
 
 fun Activity.showRingPermissionFail() {
-    MDSetTingShowDialog(this, 1).apply { setSureListener(ToShowPermissionFail1()) }.show()
+    MDSetTingShowDialog(this, 1).apply { setSureListener(PermissionFailSureListener()) }.show()
 }
 
 /**

@@ -45,7 +45,7 @@ class MDRingFragment : MDBaseFragment() {
     var mAudioBean: MDColumnListBean.Data? = null
 
     var searchContent: String? = null
-    var MDSearchHiUtils: MDSearchHiUtils? = MDSearchHiUtils()
+    val searchHiUtils = MDSearchHiUtils()
     var searchMPHistoryAdapter: MDSearchHistoryAdapter? = null
     var status = ""
     var searchList: MutableList<MDColumnListBean.Data> = mutableListOf()
@@ -80,20 +80,20 @@ class MDRingFragment : MDBaseFragment() {
             setOnItemClickListener { _, _, position -> search(data[position]) }
             setDeleteListener(object : MDSearchHistoryAdapter.Linstener {
                 override fun onClick(value: String) {
-                    MDSearchHiUtils!!.deleteHistoryList(value)
+                    searchHiUtils.deleteHistoryList(value)
                     showHistory()
                 }
             })
         }
         root.findViewById<View>(R.id.iv_clear_history).setOnClickListener {
-            MDSearchHiUtils!!.clearHistory()
+            searchHiUtils.clearHistory()
             showHistory()
         }
         root.findViewById<View>(R.id.tv_hot_ring).setOnClickListener { OpenHotRingAction(this)() }
         root.findViewById<View>(R.id.tv_daily_ring).setOnClickListener { OpenDailyRingAction(this)() }
         root.findViewById<View>(R.id.tv_cool_ring).setOnClickListener { OpenCoolRingAction(this)() }
         root.findViewById<View>(R.id.tv_search_entry).setOnClickListener {
-            OnEventClick1(this)()
+            OpenSearchAction(this)()
             showHistory()
         }
         root.findViewById<View>(R.id.tv_cancel_search).setOnClickListener {
@@ -139,7 +139,7 @@ class MDRingFragment : MDBaseFragment() {
         toHideSoft()
         searchContent = word
         requireView().findViewById<EditText>(R.id.ring_r).setText(word)
-        MDSearchHiUtils!!.insertHistory(word)
+        searchHiUtils.insertHistory(word)
         showHistory()
         status = "input"
         if (isPlaying()) pause()
@@ -147,7 +147,7 @@ class MDRingFragment : MDBaseFragment() {
     }
 
     private fun showHistory() {
-        val history = MDSearchHiUtils!!.getHistoryList()
+        val history = searchHiUtils.getHistoryList()
         requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
             if (history.isEmpty()) View.GONE else View.VISIBLE
         searchMPHistoryAdapter?.setNewInstance(history)
@@ -155,7 +155,7 @@ class MDRingFragment : MDBaseFragment() {
     }
 
     fun getDataList() {
-        lifecycleScope.launch { MDRingFragmentGetDataList11(appKey, this@MDRingFragment).invokeSuspend() }
+        lifecycleScope.launch { MDRingFragmentGetDataList(appKey, this@MDRingFragment).load() }
     }
 
     fun toRefreshGetData() {

@@ -1,18 +1,18 @@
 package com.xw.camera.mido.ui.ring
 
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.VIDEO_URL
 import com.xw.camera.mido.util.MDLogUtils
 import java.util.UUID
-import com.xw.camera.mido.app.runCallback
 
 /**
- * Requests page 0 with 20 sub-columns for the given category; any exception, including a network
+ * Requests page 0 with 20 sub-columns for the app key; any exception, including a network
  * failure, goes to toException instead of propagating.
  */
-suspend fun MDRingFragment.loadColumns(category: String) {
+suspend fun MDRingFragment.loadColumns(appKey: String) {
     try {
         val params = HashMap<String, Any>().apply {
-            put("a", category)
+            put("a", appKey)
         }
         params["id"] = "324821"
         params["px"] = 0
@@ -20,8 +20,7 @@ suspend fun MDRingFragment.loadColumns(category: String) {
         // A fresh random 32-character hex token per request, with the UUID dashes removed.
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-        val service = RetrofitClientMD(5).service
-        val response = service.getColumnSub(params)
+        val response = RetrofitClientMD(VIDEO_URL).service.getColumnSub(params)
 
         response.data?.cols?.let { mList ->
             cloumnSub = mList.filter { it.name != "轮播图" && !it.name.contains("抖音") }
@@ -54,9 +53,6 @@ suspend fun MDRingFragment.loadColumns(category: String) {
                     
                     // Stops current playback before switching, so audio from the old column does
                     // not continue under the new list.
-                    requireActivity().runCallback {
-                    }
-                    
                     if (isPlaying()) {
                         pause()
                     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.xw.camera.mido.app.click
 import com.wx.camera.mido.R
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.VIDEO_URL
 import java.util.HashMap
 import java.util.UUID
 
@@ -12,18 +13,17 @@ import java.util.UUID
  * Fetches the list and rebuilds the flow layout with one tappable label per returned string; any
  * failure, including a null response or missing view, goes to toException.
  */
-suspend fun MDRingFragment.loadRmssList(query: String) {
+suspend fun MDRingFragment.loadRmssList(appKey: String) {
     try {
          val params = HashMap<String, Any>()
-         params["a"] = query
-         val uuid = UUID.randomUUID()
+         params["a"] = appKey
          // The "tc" value is a random UUID with its dashes removed, so every call carries a fresh
          // 32-character hex token.
-         params["tc"] = uuid.toString().replace("-", "")
+         params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
          val rmSearchList =
-             RetrofitClientMD(5).service.getRmSearchList(params)
-         rmSearchList!!.let {
+             RetrofitClientMD(VIDEO_URL).service.getRmSearchList(params)
+         rmSearchList.let {
 
                  // Existing labels are cleared first so repeated loads replace rather than append.
                  this.view!!.findViewById<MDFlowLayout>(com.xw.camera.mido.R.id.fl_jishenyiqu).removeAllViews()
@@ -33,7 +33,7 @@ suspend fun MDRingFragment.loadRmssList(query: String) {
                      tv_value.text = it.data!![i]
                      this.view!!.findViewById<MDFlowLayout>(com.xw.camera.mido.R.id.fl_jishenyiqu).addView(view)
 
-                     tv_value.click(MDRingFragmentGetRmssList111(this, it, i))
+                     tv_value.click(MDRingFragmentRmssClick(this, it, i))
                  }
 
          }

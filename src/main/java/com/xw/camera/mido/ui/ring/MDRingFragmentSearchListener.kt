@@ -12,7 +12,7 @@ class MDRingFragmentSearchListener(private val fragment: MDRingFragment) :
     }
 
     override fun onSzcl(id: String) {
-        // Opening the web page goes through runWithActivity with the fragment's current activity.
+        // Opening the web page goes through runCallback with the fragment's current activity.
         fragment.requireActivity().runCallback(MDRingFragmentSzclWeb(fragment, id))
     }
 }

@@ -178,12 +178,12 @@ public class MDRingFragmentTest extends AppTest {
         row(R.id.re_ring_sslb, 0).findViewById(R.id.tv_set_cl).performClick();
         assertEquals(H5WebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(List.of("经典老歌", "周远"), ring.getMDSearchHiUtils().getHistoryList());
+        assertEquals(List.of("经典老歌", "周远"), ring.getSearchHiUtils().getHistoryList());
         two.performClick();
-        assertEquals(List.of("经典老歌", "周远"), ring.getMDSearchHiUtils().getHistoryList());
+        assertEquals(List.of("经典老歌", "周远"), ring.getSearchHiUtils().getHistoryList());
         row(R.id.re_ring_ssls, 0).performClick();
         waitFor(() -> "经典老歌".equals(ring.getSearchContent()) && wss.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("周远", "经典老歌"), ring.getMDSearchHiUtils().getHistoryList());
+        assertEquals(List.of("周远", "经典老歌"), ring.getSearchHiUtils().getHistoryList());
     }
 
     @Test

@@ -4,42 +4,40 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xw.camera.mido.R
-import com.xw.camera.mido.net.ApiServiceMD
+import com.xw.camera.mido.app.runCallback
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.VIDEO_URL
 import java.util.HashMap
 import java.util.UUID
-import u3055u3057u3042u3081u3057u3081u3081.u3055u3042u3081u3055u3081u3081u3042.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.u3081u3057u3081u3057
-import u3055u3081u3055u3081u3042u3081u3057u3055u3057.u3057u3081u3081u3055u3055u3081.u3081u3042u3042u3057u3057u3042u3055u3055u3057_2
 
 /**
- * Loads one page of column results for the keyword into the fragment; from == 0 replaces the list,
+ * Loads one page of column results for the app key into the fragment; from == 0 replaces the list,
  * any other value appends.
  */
-class MDRingFragmentGetDataList11(private val keyword: String, private val ringFragment: MDRingFragment) {
+class MDRingFragmentGetDataList(private val appKey: String, private val ringFragment: MDRingFragment) {
 
-    private fun invokeSuspendLambda0(ringFragment : MDRingFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
-        u3081u3057u3081u3057.さああめさささ(ringFragment.requireActivity(), MDRingFragmentPlayAction(ringFragment, position))
+    private fun onItemClick(ringFragment : MDRingFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
+        ringFragment.requireActivity().runCallback(MDRingFragmentPlayAction(ringFragment, position))
     }
-    suspend fun invokeSuspend() {
+    suspend fun load() {
         try {
-            val params1: HashMap<String, Any> = hashMapOf(
-                "a" to keyword,
+            val params: HashMap<String, Any> = hashMapOf(
+                "a" to appKey,
                 "id" to ringFragment.subId!!,
                 "px" to ringFragment.from,
                 "ps" to 20,
                 "tc" to UUID.randomUUID().toString().replace("-", ""),
 
             )
-            val mPApiService: ApiServiceMD = RetrofitClientMD(5).service
-            val mPColumnListBean = mPApiService.getColumnList(params1)
+            val mPColumnListBean = RetrofitClientMD(VIDEO_URL).service.getColumnList(params)
             // The refresh layout is finished before the null check, so the spinner stops even when
             // data is null.
             if (ringFragment.from == 0) {
                 // 刷新
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.めああししあささし()
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             } else {
                 // 加载
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.ささあさししああさあ()
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             }
             // Null data leaves the list, adapter and listeners untouched.
             if (mPColumnListBean.data== null ){
@@ -49,35 +47,33 @@ class MDRingFragmentGetDataList11(private val keyword: String, private val ringF
             // turned off; exactly 20 keeps it on.
             if (mPColumnListBean.data!!.size<20){
                // 禁止加载
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.しさめめ(false)
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
             }else{
                 // 可以加载
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.しさめめ(true)
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
             }
 
             if (ringFragment.from == 0) {
                 // The response list becomes the fragment's list itself, so later appends change
                 // this same list.
                 ringFragment.columnList = mPColumnListBean.data as MutableList<MDColumnListBean.Data>
-                u3081u3042u3042u3057u3057u3042u3055u3055u3057_2.さししめさしめ(ringFragment.columnList)
                 ringFragment.columnMPListAdapter?.setNewInstance(ringFragment.columnList)
             } else {
                 ringFragment.columnList.addAll(mPColumnListBean.data as MutableList<MDColumnListBean.Data>)
-                u3081u3042u3042u3057u3057u3042u3055u3055u3057_2.さししめさしめ(ringFragment.columnList)
                 ringFragment.columnMPListAdapter?.setList(ringFragment.columnList)
             }
             // Listeners are set again after every successful page load, replacing the previous
             // ones.
-            ringFragment.columnMPListAdapter!!.setOnItemClickListener{a,v,p->  invokeSuspendLambda0(ringFragment,a,v,p)}
+            ringFragment.columnMPListAdapter!!.setOnItemClickListener{a,v,p->  onItemClick(ringFragment,a,v,p)}
             ringFragment.columnMPListAdapter!!.setSetListener(MDRingFragmentListener(ringFragment))
         } catch (e: Exception){
             // On failure the same layout as on success is finished, so its spinner stops.
             if (ringFragment.from == 0) {
                 // 刷新
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.めああししあささし()
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             } else {
                 // 加载
-                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.ささあさししああさあ()
+                ringFragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             }
             ringFragment.toException(e)
         }

@@ -12,7 +12,7 @@ import com.xw.camera.mido.R
  * Called as a plain function. It logs the "ss" event, then hides yc1 and refreshLayout2 and shows
  * yc2 and yc3. It throws if the fragment has no view yet.
  */
-class OnEventClick1(private val fragment: MDRingFragment) : () -> Unit {
+class OpenSearchAction(private val fragment: MDRingFragment) : () -> Unit {
     override fun invoke() {
         MobclickAgent.onEvent(fragment.activity, "ss");
         fragment.view!!.findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE;

@@ -7,13 +7,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xw.camera.mido.R
-import u3055u3081u3055u3081u3042u3081u3057u3055u3057.u3057u3081u3081u3055u3055u3081.u3081u3042u3042u3057u3057u3042u3055u3055u3057_2
 
 /**
  * Click handler for one search suggestion: index picks the entry in rmSearchBean.data, and data
  * must be non-null.
  */
-class MDRingFragmentGetRmssList111(private val ringFragment: MDRingFragment, private val rmSearchBean: MDRmSearchBean, private val index: Int) : (TextView) -> Unit {
+class MDRingFragmentRmssClick(private val ringFragment: MDRingFragment, private val rmSearchBean: MDRmSearchBean, private val index: Int) : (TextView) -> Unit {
 
     override fun invoke(it: TextView) {
         ringFragment.toHideSoft()
@@ -22,17 +21,16 @@ class MDRingFragmentGetRmssList111(private val ringFragment: MDRingFragment, pri
         editText.setText(Editable.Factory.getInstance().newEditable(rmSearchBean.data!![index]))
         // The term is stored before the history is read back, so the new entry is part of the list
         // shown.
-        ringFragment.MDSearchHiUtils!!.insertHistory(rmSearchBean.data!![index])
+        ringFragment.searchHiUtils.insertHistory(rmSearchBean.data!![index])
         // 获取所有搜索记录
-        val history = ringFragment.MDSearchHiUtils!!.getHistoryList()
+        val history = ringFragment.searchHiUtils.getHistoryList()
         // The view named ll_no_search_history is hidden when history is empty and shown otherwise.
         if (history.size <= 0) {
             // 没搜索记录
             ringFragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
         } else {
             ringFragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-            u3081u3042u3042u3057u3057u3042u3055u3055u3057_2.さししめさしめ(history)
-            ringFragment.searchMPHistoryAdapter?.setNewInstance(history as MutableList<String>)
+            ringFragment.searchMPHistoryAdapter?.setNewInstance(history)
             ringFragment.searchMPHistoryAdapter?.notifyDataSetChanged()
             ringFragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = ringFragment.searchMPHistoryAdapter
         }
