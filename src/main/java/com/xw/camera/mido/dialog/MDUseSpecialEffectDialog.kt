@@ -13,7 +13,7 @@ import java.util.Random
 
 import imageext.core.core.loadImage
 
-import com.bumptech.glide.Glide as GlideRequestBuilder
+import com.bumptech.glide.Glide
 
 /** 使用特效弹窗 */
 class MDUseSpecialEffectDialog(context: Context, ttype: Int, isRecommend: Boolean , isShowTry :Boolean) : MDBaseDialog(context) {
@@ -52,7 +52,7 @@ class MDUseSpecialEffectDialog(context: Context, ttype: Int, isRecommend: Boolea
             findViewById<TextView>(XwR.id.tv_try_home_popup).setText("$random%的用户都在玩")
             findViewById<ImageView>(XwR.id.iv_unlock_home_popup).visibility = View.GONE
             findViewById<ImageView>(XwR.id.iv_gif_recommend).visibility = View.VISIBLE
-            GlideRequestBuilder.with(context)
+            Glide.with(context)
                 .asGif()
                 .load(R.mipmap.home_recommend)
                 .into(findViewById<ImageView>(XwR.id.iv_gif_recommend))

@@ -46,10 +46,8 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import app.ui.camera.preview.analyzer.base.HomeCameraActivityAnalyzer
 import app.widget.utils.ViewUtils
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.tbruyelle.rxpermissions2.RxPermissions as ImageRequestBuilder
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
 import com.xw.camera.mido.R
 import com.xw.camera.mido.app.MDMyApplication
 import com.xw.camera.mido.dialog.MDMarkDialog
@@ -90,7 +88,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import com.tbruyelle.rxpermissions2.RxPermissions as u3055u3081u3057u3055u3055u3081u3081
 
 /**
  * 拍照页：单拍、拼图、连拍、水印与定位
@@ -158,16 +155,16 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     @SuppressLint("CheckResult")
     internal fun checkAndRequestPermission1(position: Int, flag: Boolean) {
         isOnclick = true
-        val permissionChecker = u3055u3081u3057u3055u3055u3081u3081(this)
+        val permissionChecker = RxPermissions(this)
 
-        permissionChecker.しあしさし(*ss).めししささ {
+        permissionChecker.requestEach(*ss).subscribe {
             // The position is stored before the result is checked, so both the camera start and
             // the dialogs see the latest request.
             pos = position
-            if (it.さめしささめめ) {
+            if (it.granted) {
                 startCamera()
             } else {
-                if(it.めしめし) {
+                if(it.shouldShowRequestPermissionRationale) {
                     showPermissionDialog1(1, position, flag)
                 } else {
                     showPermissionDialog1(2, position, flag)
@@ -179,12 +176,12 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     @SuppressLint("CheckResult")
     internal fun checkAndRequestPermission2(position: Int, flag: Boolean) {
         isOnclick = true
-        u3055u3081u3057u3055u3055u3081u3081(this).しあしさし(*ss1).めししささ {
+        RxPermissions(this).requestEach(*ss1).subscribe {
             pos = position
-            if (it.さめしささめめ) {
+            if (it.granted) {
                 startCamera()
             } else {
-                if(it.めしめし) {
+                if(it.shouldShowRequestPermissionRationale) {
                     showPermissionDialog2(1, position, flag)
                 } else {
                     showPermissionDialog2(2, position, flag)
@@ -598,16 +595,13 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
         return metrics.widthPixels
     }
 
-    // True when the permission is denied
-    private fun hasPermission(permission: String): Boolean {
-        // A granted permission returns false, so callers must read true as not granted.
+    private fun isDenied(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
     }
 
     // Sizes the preview and the inflated tile layout for the selected photograph type
     private fun initCameraView() {
-        // 0 is the value of View.VISIBLE, so the result image is shown on every call.
-        ViewUtils.setViewVisibility(findViewById<ImageView>(R.id.home_camera_image_show), 0)
+        ViewUtils.setViewVisibility(findViewById<ImageView>(R.id.home_camera_image_show), View.VISIBLE)
         when (photographType) {
             0 -> {
                 // Type 0 has no tile overlay, so any tiles from an earlier type are removed.
@@ -1236,7 +1230,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                             // home_camera_mark.
                                             currentViewState = 1
                                             //直接显示预览拍摄到的图片
-                                            ImageLoader.with(this@MDHomeCameraActivity)
+                                            Glide.with(this@MDHomeCameraActivity)
                                                 .load(savedUri)
                                                 .into(findViewById<ImageView>(R.id.home_camera_image_show))
                                             //隐藏相机顶部栏
@@ -1302,7 +1296,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // id. Otherwise the cast of null to ImageView throws
                                                 // on the UI thread. The same rule holds for every
                                                 // grid slot below.
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_one_camera_image_1) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1320,7 +1314,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                     View.GONE
                                             } else if (currentPhotographNumber == 1) {
                                                 currentPhotographNumber = 0
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_one_camera_image_2) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1374,7 +1368,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // is 540x960. After the first shot, the preview
                                                 // moves to the top-right cell.
                                                 layoutParams?.gravity = Gravity.TOP or Gravity.END
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_two_camera_image_1) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1398,7 +1392,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // topMargin. The row therefore comes from topMargin
                                                 // only.
                                                 layoutParams?.gravity = Gravity.START
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_two_camera_image_2) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1418,7 +1412,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // After the third shot, the preview moves to the
                                                 // bottom-right cell, keeping topMargin at one half.
                                                 layoutParams?.gravity = Gravity.END
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_two_camera_image_3) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1437,7 +1431,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // Last of four slots: the counter goes back to 0 for
                                                 // the next set.
                                                 currentPhotographNumber = 0
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_two_camera_image_4) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1491,7 +1485,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 layoutParams?.gravity = Gravity.END
 
 
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_three_camera_image_1) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1509,7 +1503,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // Last of two slots: the counter goes back to 0.
                                                 currentPhotographNumber = 0
 
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_three_camera_image_2) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1560,7 +1554,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // After the first shot, the preview moves to the
                                                 // second row, for example at topMargin 640.
                                                 layoutParams?.topMargin = cameraSize.height / 3
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_four_camera_image_1) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1581,7 +1575,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // Example with h = 2000: 666 * 2 = 1332, whereas h *
                                                 // 2 / 3 would give 1333 and leave a one-pixel gap.
                                                 layoutParams?.topMargin = cameraSize.height / 3 * 2
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_four_camera_image_2) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1601,7 +1595,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                             else if (currentPhotographNumber == 2) {
                                                 // Last of three slots: the counter goes back to 0.
                                                 currentPhotographNumber = 0
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_four_camera_image_3) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1665,7 +1659,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // becomes 540x960 and moves to the bottom-left cell
                                                 // at topMargin 960.
                                                 layoutParams?.topMargin = cameraSize.height / 2
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_five_camera_image_1) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1690,7 +1684,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // same topMargin, for example 960.
                                                 layoutParams?.gravity = Gravity.END
                                                 layoutParams?.topMargin = cameraSize.height / 2
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_five_camera_image_2) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1708,7 +1702,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // Last of three slots: the counter goes back to 0,
                                                 // and the preview size is restored below.
                                                 currentPhotographNumber = 0
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_five_camera_image_3) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1767,7 +1761,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // After the first shot, the preview moves to the
                                                 // top-right cell.
                                                 layoutParams?.gravity = Gravity.TOP or Gravity.END
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_six_camera_image_1) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1787,7 +1781,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // 640.
                                                 layoutParams?.topMargin = cameraSize.height / 3
                                                 layoutParams?.gravity = Gravity.START
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_six_camera_image_2) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1806,7 +1800,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // Second row, right cell.
                                                 layoutParams?.topMargin = cameraSize.height / 3
                                                 layoutParams?.gravity = Gravity.END
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_six_camera_image_3) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1826,7 +1820,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // 1280.
                                                 layoutParams?.topMargin = cameraSize.height / 3 * 2
                                                 layoutParams?.gravity = Gravity.START
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_six_camera_image_4) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1845,7 +1839,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                                                 // Third row, right cell.
                                                 layoutParams?.topMargin = cameraSize.height / 3 * 2
                                                 layoutParams?.gravity = Gravity.END
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_six_camera_image_5) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1862,7 +1856,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
 
                                                 // Last of six slots: the counter goes back to 0.
                                                 currentPhotographNumber = 0
-                                                ImageLoader.with(this@MDHomeCameraActivity)
+                                                Glide.with(this@MDHomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(cameraView?.findViewById<ImageView>(com.wx.camera.mido.R.id.type_six_camera_image_6) as ImageView)
                                                 findViewById<ImageView>(R.id.home_camera_image_back).visibility =
@@ -1967,7 +1961,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                     // shown in its place.
                     runOnUiThread {
                         findViewById<PreviewView>(R.id.home_camera_previewView).visibility = View.INVISIBLE
-                        ImageLoader.with(this@MDHomeCameraActivity)
+                        Glide.with(this@MDHomeCameraActivity)
                             .load(this@MDHomeCameraActivity.savedUri)
                             .into(findViewById<ImageView>(R.id.home_camera_image_show))
                     }
@@ -2005,8 +1999,8 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     private fun toDownload() {
         // Saving and changing the burst size both require write and read storage permission.
         // Without it, the permission request flow runs instead.
-        if (ImageRequestBuilder(this@MDHomeCameraActivity).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            && ImageRequestBuilder(this@MDHomeCameraActivity).hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            && RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
 
             // photographType picks which view is saved. 0 is the single image view, and 1 to 6 are
@@ -2093,8 +2087,8 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     }
 
     private fun toLp() {
-        if (ImageRequestBuilder(this@MDHomeCameraActivity).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            && ImageRequestBuilder(this@MDHomeCameraActivity).hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            && RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
 
             // Each tap cycles the burst size 1 → 5 → 10 → 1. Any other value, such as the initial
@@ -2168,7 +2162,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     }
 
     private fun toPT() {
-        if (ImageRequestBuilder(this@MDHomeCameraActivity).hasPermission(Manifest.permission.CAMERA)) {
+        if (RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
 
             // Toggling jigsaw always resets the burst size to 1 and hides the continuous button,
             // so jigsaw and burst are never active together.
@@ -2279,14 +2273,14 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     }
 
     /**
-     * Returns `false` as soon as [hasPermission] is `true` for one of [permissions], otherwise `true`.
+     * Returns `false` as soon as one of [permissions] is denied, otherwise `true`.
      *
      * @param permissions permissions
      */
     fun hasPermissions(vararg permissions: String): Boolean {
         // With no permissions passed, the loop never runs and the result is true.
         for (permission in permissions) {
-            if (hasPermission(permission)) {
+            if (isDenied(permission)) {
                 return false
             }
         }
@@ -2347,7 +2341,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                 override fun onEventClick() {
                     // Without the permission, cameraSize stays unchanged and only a permission
                     // request is made.
-                    if (PermissionChecker(this@MDHomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
+                    if (RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
                         // The current height selects the next ratio: 3:4 -> 1:1 -> 9:16 -> full ->
                         // 3:4. Branches are checked in order, so if two heights coincide the
                         // earlier one wins. A full-screen height matches no branch and falls to
@@ -2390,7 +2384,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
         MDRxUtils.doubleClick(findViewById<ImageView>(R.id.home_camera_image_switch),
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(this@MDHomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
+                    if (RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
                         toggleCamera()
                     } else {
                         checkAndRequestPermission1(0, true)
@@ -2469,7 +2463,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
             1000,
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(this@MDHomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
+                    if (RxPermissions(this@MDHomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
                         // 单张拍摄
                         if (photographTimes == 1) {
                             takePicture()

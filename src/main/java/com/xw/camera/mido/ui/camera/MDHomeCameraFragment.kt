@@ -79,7 +79,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
+import com.tbruyelle.rxpermissions2.RxPermissions
 import statusbar.lib.util.DownloadListener
 import countdown.timer.MDTimer.CountdownListener
 import countdown.timer.MDTimer as PermissionResult
@@ -194,12 +194,12 @@ class MDHomeCameraFragment : MDBaseFragment() {
         if (!MDMmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MDMmkvUtil.set("isHomeFragmentReqPer", true)
             isOnclick = true
-            PermissionChecker(this).request(*ss)
+            RxPermissions(this).requestEachCombined(*ss)
                 .subscribe {
                     this.pos = pos
                     if (it.granted) {
                         toComin(pos, isTake)
-                    } else if (it.shouldShowRationale) {
+                    } else if (it.shouldShowRequestPermissionRationale) {
                         showPermissionDialog1(1, pos, isTake)
                     } else {
                         showPermissionDialog1(2, pos, isTake)
@@ -229,12 +229,12 @@ class MDHomeCameraFragment : MDBaseFragment() {
     @SuppressLint("CheckResult")
     internal fun checkAndRequestPermission1(pos: Int, isTake: Boolean) {
         isOnclick = true
-        PermissionChecker(this).request(*ss)
+        RxPermissions(this).requestEachCombined(*ss)
             .subscribe {
                 this.pos = pos
                 if (it.granted) {
                     startCamera()
-                } else if (it.shouldShowRationale) {
+                } else if (it.shouldShowRequestPermissionRationale) {
                     showPermissionDialog1(1, pos, isTake)
                 } else {
                     showPermissionDialog1(2, pos, isTake)
@@ -254,12 +254,12 @@ class MDHomeCameraFragment : MDBaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2(pos: Int, isTake: Boolean) {
         isOnclick = true
-        PermissionChecker(this).request(*ss1)
+        RxPermissions(this).requestEachCombined(*ss1)
             .subscribe {
                 this.pos = pos
                 if (it.granted) {
                     startCamera()
-                } else if (it.shouldShowRationale) {
+                } else if (it.shouldShowRequestPermissionRationale) {
                     showPermissionDialog2(1, pos, isTake)
                 } else {
                     showPermissionDialog2(2, pos, isTake)
@@ -1224,7 +1224,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
             100,
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
+                    if (RxPermissions(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
                         // The current ratio is recognised only from cameraSize.height, and each
                         // step is matched against the same truncated expression that produced it.
                         // With a width of 1080 the cycle is 1439 (3:4), then 1080 (1:1), then 1919
@@ -1259,7 +1259,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
             requireView().findViewById(R.id.home_camera_image_switch),
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
+                    if (RxPermissions(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
                         toggleCamera()
                     } else {
                         checkAndRequestPermission1(0, true)
@@ -1272,7 +1272,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
             500,
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
+                    if (RxPermissions(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
                         // Collage and burst are exclusive, so the burst count is reset to 1 and
                         // the burst button is hidden while in collage. Entering collage always
                         // starts at type 1.
@@ -1412,7 +1412,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
             1000,
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
+                    if (RxPermissions(requireActivity()!!).isGranted(Manifest.permission.CAMERA)) {
                         // A burst only starts the countdown here; the shots are taken in the
                         // listener's onFinish. photographTimes only goes above 1 through the
                         // continuous button, which always installs that listener first.
@@ -1471,8 +1471,8 @@ class MDHomeCameraFragment : MDBaseFragment() {
             500,
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                        PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (RxPermissions(requireActivity()!!).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        RxPermissions(requireActivity()!!).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                     ) {
                         // The burst count cycles 1 → 5 → 10 → 1. Moving to 5 or 10 reinstalls the
                         // countdown listener, which is what the take-picture button relies on for
@@ -1562,8 +1562,8 @@ class MDHomeCameraFragment : MDBaseFragment() {
             requireView().findViewById(R.id.home_camera_image_upload),
             object : MDRxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                        PermissionChecker(requireActivity()!!).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (RxPermissions(requireActivity()!!).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        RxPermissions(requireActivity()!!).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                     ) {
                         when (photographType) {
                             0 -> {

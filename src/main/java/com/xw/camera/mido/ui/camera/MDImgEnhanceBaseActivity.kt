@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.qt_image_enhance_activity_wm.*
 
 import app.widget.utils.ViewUtils
 
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class MDImgEnhanceBaseActivity : MDBaseActivity() {
 
@@ -65,7 +65,7 @@ class MDImgEnhanceBaseActivity : MDBaseActivity() {
                 // The tab highlight and type change together, so savePicture knows which image is
                 // on screen.
                 type = 0
-                ImageLoader.with(this@MDImgEnhanceBaseActivity).load(firstImg).into(iv_image_enhance_activity)
+                Glide.with(this@MDImgEnhanceBaseActivity).load(firstImg).into(iv_image_enhance_activity)
                 ViewUtils.setBackgroundResource(fl_now, R.drawable.shape_primary_ring_r10)
                 ViewUtils.setBackgroundResource(fl_txzq, R.color.transparent)
             }
@@ -77,7 +77,7 @@ class MDImgEnhanceBaseActivity : MDBaseActivity() {
                 type = 1
                 ViewUtils.setBackgroundResource(fl_now, R.color.transparent)
                 ViewUtils.setBackgroundResource(fl_txzq, R.drawable.shape_primary_ring_r10)
-                ImageLoader.with(this@MDImgEnhanceBaseActivity).load(nowImageUri).into(iv_image_enhance_activity)
+                Glide.with(this@MDImgEnhanceBaseActivity).load(nowImageUri).into(iv_image_enhance_activity)
             }
         })
 
@@ -183,7 +183,7 @@ class MDImgEnhanceBaseActivity : MDBaseActivity() {
         ViewUtils.setBackgroundResource(fl_now, R.color.transparent)
         ViewUtils.setBackgroundResource(fl_txzq, R.drawable.shape_primary_ring_r10)
 
-        ImageLoader.with(this).load(nowImageUri).into(iv_image_enhance_activity)
+        Glide.with(this).load(nowImageUri).into(iv_image_enhance_activity)
 
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import imagecompress.engine.core.Commpressor
 import imagecompress.engine.core.FileCallback
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Shows the chosen picture while one of several image-processing services works on it, then opens
@@ -42,9 +42,9 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
 
     private fun toCreateComicImage (mImageUri :String) {
         this.mImageUri = mImageUri
-        ImageLoader.with(this).load(mImageUri).into(iv_picture)
+        Glide.with(this).load(mImageUri).into(iv_picture)
         iv_composition.setAnimation("xjsm.json")
-        iv_composition.ささあさししああさあ()
+        iv_composition.playAnimation()
     }
 
     /**
@@ -153,7 +153,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        iv_composition.さああめさささ()
+        iv_composition.cancelAnimation()
         // Cancels the pending service request, so a late response cannot update views after
         // destroy.
         lanuch?.cancel()
@@ -163,7 +163,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
 
     //处理完成后更新界面
     fun updateUi() {
-        iv_composition.あめさししさ()
+        iv_composition.pauseAnimation()
         // Hiding the animation and tip while showing the top bar reveals the unlock button area
         // that leads to the result page.
         iv_composition.visibility = View.GONE//隐藏处理动画页面

@@ -17,7 +17,7 @@ import com.xw.camera.mido.ui.base.MDBaseActivity
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDSharedPreUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class  MDResultCameraBaseActivity : MDBaseActivity() {
 
@@ -74,7 +74,7 @@ class  MDResultCameraBaseActivity : MDBaseActivity() {
         MDStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(id.rl_title))
         // If "savePath" is absent, mImageUri stays null and the save branch never runs.
         mImageUri = intent.getStringExtra("savePath")
-        ImageLoader.with(this).load(mImageUri).into(findViewById<ImageView>(id.iv_now_picture))
+        Glide.with(this).load(mImageUri).into(findViewById<ImageView>(id.iv_now_picture))
     }
 
     override fun onDestroy() {

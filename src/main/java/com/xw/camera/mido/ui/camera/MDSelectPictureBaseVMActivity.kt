@@ -37,7 +37,7 @@ import java.io.File
 
 import org.greenrobot.eventbus.EventBus
 
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -76,15 +76,15 @@ class MDSelectPictureBaseVMActivity : MDBaseVMActivity<HsAiViewModel>() {
 
         // requestEach emits one result per permission, so with both storage permissions this
         // callback can run twice and load the list or show the dialog twice.
-        PermissionChecker(this).requestEach(*ss).subscribe { PermissionGrantResult ->
+        RxPermissions(this).requestEach(*ss).subscribe { permission ->
             when {
-                PermissionGrantResult.granted -> {
+                permission.granted -> {
                     //具备权限
                     getSystemPhotoList(this@MDSelectPictureBaseVMActivity)
                 }
                 // Denied but still askable: the dialog's confirm asks again; otherwise confirm
                 // opens the app settings page.
-                PermissionGrantResult.shouldShowRequestPermissionRationale -> {
+                permission.shouldShowRequestPermissionRationale -> {
                     //拒绝权限,可再次询问
                     showPermissionDialog(1)
 

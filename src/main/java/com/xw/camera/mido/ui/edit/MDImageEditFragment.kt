@@ -16,9 +16,7 @@ import com.xw.camera.mido.util.MDPermissionUtil
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 
-import com.tbruyelle.rxpermissions2.RxPermissions as ImageRequestBuilder
-import com.xw.camera.mido.ui.camera.request
-import com.xw.camera.mido.ui.camera.shouldShowRationale
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class MDImageEditFragment :   MDBaseFragment() {
     var wmPermissionsDialog: MDPermissionsTipDialog? = null
@@ -34,13 +32,13 @@ class MDImageEditFragment :   MDBaseFragment() {
         // 首次直接申请权限，之后只检查是否已授权
         if (!MDMmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MDMmkvUtil.set("isHomeFragmentReqPer", true)
-            val permission = ImageRequestBuilder(this)
+            val permission = RxPermissions(this)
             // Each emission carries the outcome for the requested permissions; whether granted or
             // not, the user is never asked again from this fragment.
-            permission.request(*ss).subscribe { permission ->
+            permission.requestEachCombined(*ss).subscribe { permission ->
                 if (permission.granted) {
                     toEditType(edtype)
-                } else if (permission.shouldShowRationale) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     showPermissionDialog()
                 } else {
                     showPermissionDialog()

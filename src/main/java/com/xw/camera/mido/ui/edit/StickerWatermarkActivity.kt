@@ -23,8 +23,7 @@ import com.xw.camera.mido.util.MDMmkvUtil
 import com.xw.camera.mido.util.MDPermissionUtil
 import com.xw.camera.mido.util.MDStatusBarUtil
 
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
-import com.xw.camera.mido.ui.camera.request
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class StickerWatermarkActivity : MDBaseActivity() {
 
@@ -103,15 +102,15 @@ class StickerWatermarkActivity : MDBaseActivity() {
         val isFirstReqPermission = MDMmkvUtil.getBoolean("isHomeFragmentReqPer")
         if (!isFirstReqPermission) { // 未申请过， 申请权限
             MDMmkvUtil.set("isHomeFragmentReqPer", true)
-            val permissionsChecker = PermissionChecker(this)
+            val permissionsChecker = RxPermissions(this)
             // Only a full grant opens the picker; denial and any other outcome show the settings
             // dialog, so the system prompt is shown at most once per install under this key.
-            permissionsChecker.request(*ss).onResult {
+            permissionsChecker.requestEachCombined(*ss).subscribe {
                 when {
                     it.granted-> {
                         toEditType()
                     }
-                    it.denied-> {
+                    !it.granted-> {
                         showPermissionDialog()
                     }
                     else->{

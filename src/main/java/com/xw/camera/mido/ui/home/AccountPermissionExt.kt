@@ -2,7 +2,6 @@ package com.xw.camera.mido.ui.home
 
 import accountsdk.account.core.AccountInfoCallback
 import accountsdk.account.core.AccountInfoManager
-import com.tbruyelle.rxpermissions2.Permission
 
 /** 只要题库 appkey 的回调 */
 internal interface InfoListener {
@@ -14,9 +13,3 @@ internal fun AccountInfoManager.request(appSource: String, flag: Boolean, listen
     getAccountInfo(appSource, flag, object : AccountInfoCallback() {
         override fun jishuInfro(value: String) = listener.jishuInfro(value)
     })
-
-/** 已授予 */
-internal val Permission.isGranted: Boolean get() = granted
-
-/** 被拒绝 */
-internal val Permission.isDenied: Boolean get() = !granted

@@ -33,9 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import accountsdk.account.core.AccountInfoManager as AccountInfoLoader
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
-import com.xw.camera.mido.ui.camera.request
-import com.xw.camera.mido.ui.edit.onResult
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.scwang.smartrefresh.layout.api.RefreshLayout as RefreshPanel
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener as DefinitionOptions
 
@@ -70,17 +68,17 @@ class MDHomeFragment : MDBaseFragment() {
         // The flag is set before the request returns, so a request that is interrupted still
         // counts as the one system prompt.
         MDMmkvUtil.set("isHomeFragmentReqPer", true)
-        val checker = PermissionRequester(this)
-        checker.request(
+        val checker = RxPermissions(this)
+        checker.requestEachCombined(
             *ss
-        ).onResult {
+        ).subscribe {
             pos = type
             when {
-                it.isGranted -> {
+                it.granted -> {
                     toComin(type, isShowVideo)
                 }
 
-                it.isDenied -> {
+                !it.granted -> {
                     showPermissionDialog1(2, type, isShowVideo)
                 }
 

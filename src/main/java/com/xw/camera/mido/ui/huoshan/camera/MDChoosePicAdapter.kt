@@ -95,7 +95,7 @@ class MDChoosePicAdapter(context:Context, list: MutableList<MDChoosePicBean>?,in
     override fun convert(holder: BaseViewHolder, item: MDChoosePicBean) {
         when (holder.itemViewType) {
             1 -> {
-                Glide.with(context).load(item.url).apply(RequestOptions().さああめさささ().さしさし(R.mipmap.glide_error_img).あめさししさ(R.mipmap.glide_error_img)
+                Glide.with(context).load(item.url).apply(RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img)
                 ).into(holder.getView<ImageView>(R.id.iv_choose_pic))
                 val view = holder.getView<ImageView>(R.id.iv_choose_state) // 获取ImageView对象。
                 if (intentType== 17) { // 检查跳转类型。

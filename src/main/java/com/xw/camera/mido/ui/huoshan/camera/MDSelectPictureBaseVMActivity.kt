@@ -44,12 +44,8 @@ import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 
-import com.tbruyelle.rxpermissions2.Permission as u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057
-import com.xw.camera.mido.ui.camera.しあしさし
-import com.xw.camera.mido.ui.camera.めししささ
-import com.xw.camera.mido.ui.camera.さめしささめめ
-import com.xw.camera.mido.ui.camera.めしめし
-import com.tbruyelle.rxpermissions2.RxPermissions as u3055u3081u3057u3055u3055u3081u3081
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class MDSelectPictureBaseVMActivity : MDBaseActivity() {
     val TAKEPICTURE = 1 //拍照
@@ -78,10 +74,10 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
     /**申请SD卡读写权限*/
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
-        u3055u3081u3057u3055u3055u3081u3081(this).しあしさし(*ss).めししささ { p: u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057 ->
-            if (p.さめしささめめ) {
+        RxPermissions(this).requestEach(*ss).subscribe { p: Permission ->
+            if (p.granted) {
                 getSystemPhotoList(this)
-            } else if (p.めしめし) {
+            } else if (p.shouldShowRequestPermissionRationale) {
                 showPermissionDialog(1)
             } else {
                 showPermissionDialog(2)
@@ -97,10 +93,10 @@ class MDSelectPictureBaseVMActivity : MDBaseActivity() {
         if (!MDMmkvUtil.getBoolean("isHomeFragmentReqPer2")) {
             MDMmkvUtil.set("isHomeFragmentReqPer2", true)
 
-            u3055u3081u3057u3055u3055u3081u3081(this).しあしさし(*ss2).めししささ { p: u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057 ->
-                if (p.さめしささめめ) {
+            RxPermissions(this).requestEach(*ss2).subscribe { p: Permission ->
+                if (p.granted) {
                     toEditType()
-                } else if (p.めしめし) {
+                } else if (p.shouldShowRequestPermissionRationale) {
                     showPermissionDialog2()
                 } else {
                     showPermissionDialog2()

@@ -15,8 +15,7 @@ import com.xw.camera.mido.util.MDMmkvUtil
 import com.xw.camera.mido.util.MDPermissionUtil
 import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionChecker
-import com.xw.camera.mido.ui.camera.request
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class FunctionalDisplayActivity: MDBaseActivity() {
 
@@ -170,7 +169,7 @@ class FunctionalDisplayActivity: MDBaseActivity() {
             //第一次请求
             MDMmkvUtil.set("isHomeFragmentReqPer", true)
             //挨个请求并判断权限
-            PermissionChecker(this).request(*ss).subscribe { permission ->
+            RxPermissions(this).requestEachCombined(*ss).subscribe { permission ->
                 if (permission.granted) {
                     //同意需要的权限
                     toEditType()

@@ -25,7 +25,7 @@ import com.xw.camera.mido.util.MDToastUtils
 import java.io.File
 import imagecompress.engine.core.Commpressor as HsRequestTask
 import imagecompress.engine.core.FileCallback
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class HSRxmhPictureHcActivity : MDBaseActivity() {
 
@@ -66,8 +66,8 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
         type = intent.getIntExtra("type", 1)
 
         iamgeUris = intent?.getStringExtra("imageUri")
-        ImageLoader.with(this).load(iamgeUris).into(findViewById<ImageView>(id.iv_picture))
-        ImageLoader.with(this).load(iamgeUris).placeholder(R.mipmap.camera_default_pic).into(findViewById<ImageView>(id.iv_yuantu))
+        Glide.with(this).load(iamgeUris).into(findViewById<ImageView>(id.iv_picture))
+        Glide.with(this).load(iamgeUris).placeholder(R.mipmap.camera_default_pic).into(findViewById<ImageView>(id.iv_yuantu))
         // Starts on the original image so the preview matches the marker shown by initSelect.
         imageType = 0
         initSelect()
@@ -154,40 +154,40 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
      */
     private fun resetui() {
         initSelect()
-        ImageLoader.with(this).load("").into(findViewById<ImageView>(id.iv_picture))
+        Glide.with(this).load("").into(findViewById<ImageView>(id.iv_picture))
     }
 
     // Shows the cached result for the selected style, or requests it when not yet generated
     private fun toCreateComicImage() {
         resetui()
         when (imageType) {
-            0 -> ImageLoader.with(this).load(iamgeUris).into(findViewById<ImageView>(id.iv_picture))
+            0 -> Glide.with(this).load(iamgeUris).into(findViewById<ImageView>(id.iv_picture))
             // A null bitmap means this style has not been produced yet, so it is requested; once
             // set, it is reused without a new request.
             1 -> if (bitmap1 == null) {
                 loadRxml()
             } else {
-                ImageLoader.with(this).load(bitmap1).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap1).into(findViewById<ImageView>(id.iv_picture))
             }
             2 -> if (bitmap2 == null) {
                 loadRxml()
             } else {
-                ImageLoader.with(this).load(bitmap2).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap2).into(findViewById<ImageView>(id.iv_picture))
             }
             3 -> if (bitmap3 == null) {
                 loadRxml()
             } else {
-                ImageLoader.with(this).load(bitmap3).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap3).into(findViewById<ImageView>(id.iv_picture))
             }
             4 -> if (bitmap4 == null) {
                 loadRxml()
             } else {
-                ImageLoader.with(this).load(bitmap4).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap4).into(findViewById<ImageView>(id.iv_picture))
             }
             5 -> if (bitmap5 == null) {
                 loadRxml()
             } else {
-                ImageLoader.with(this).load(bitmap5).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap5).into(findViewById<ImageView>(id.iv_picture))
             }
         }
     }
@@ -200,23 +200,23 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
         when (imageType) {
             2 -> {
                 bitmap2 = MDFileUtils.bytes2Bitmap(MDBase64Util.decode(base641))
-                ImageLoader.with(this).load(bitmap2).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap2).into(findViewById<ImageView>(id.iv_picture))
             }
             3 -> {
                 bitmap3 = MDFileUtils.bytes2Bitmap(MDBase64Util.decode(base641))
-                ImageLoader.with(this).load(bitmap3).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap3).into(findViewById<ImageView>(id.iv_picture))
             }
             4 -> {
                 bitmap4 = MDFileUtils.bytes2Bitmap(MDBase64Util.decode(base641))
-                ImageLoader.with(this).load(bitmap4).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap4).into(findViewById<ImageView>(id.iv_picture))
             }
             5 -> {
                 bitmap5 = MDFileUtils.bytes2Bitmap(MDBase64Util.decode(base641))
-                ImageLoader.with(this).load(bitmap5).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap5).into(findViewById<ImageView>(id.iv_picture))
             }
             1 -> {
                 bitmap1 = MDFileUtils.bytes2Bitmap(MDBase64Util.decode(base641))
-                ImageLoader.with(this).load(bitmap1).into(findViewById<ImageView>(id.iv_picture))
+                Glide.with(this).load(bitmap1).into(findViewById<ImageView>(id.iv_picture))
             }
         }
     }

@@ -27,7 +27,7 @@ import imagecompress.engine.core.Commpressor as HsRequestTask
 import imagecompress.engine.core.FileCallback
 
 import support.permission.request.storage.check.checkStoragePermission
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class HzpActivity : MDBaseActivity() {
 
@@ -189,7 +189,7 @@ class HzpActivity : MDBaseActivity() {
         // Processing starts immediately on screen creation while the original picture stays
         // visible until the video replaces it.
         loadVideo()
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(imageUris)
             .into(iv_picture_hzp_picture)
         //保存

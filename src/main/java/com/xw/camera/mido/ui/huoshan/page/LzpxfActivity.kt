@@ -35,7 +35,7 @@ import imagecompress.engine.core.Commpressor as PermissionResult
 import imagecompress.engine.core.FilesCallback as DefinitionOptions
 import imagecompress.engine.core.FileCallback
 
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class LzpxfActivity : MDBaseActivity() {
     var imageUris: String? = null
@@ -56,7 +56,7 @@ class LzpxfActivity : MDBaseActivity() {
         // savePicture shows the failure toast.
         bitmap = MDFileUtils.bytes2Bitmap(MDBase64Util.decode(resultBase64))
 
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(bitmap)
             .into(findViewById<ImageView>(id.iv_picture_lzpxf_picture))
     }
@@ -261,7 +261,7 @@ class LzpxfActivity : MDBaseActivity() {
 
 
 
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(imageUris)
             .into(findViewById<ImageView>(id.iv_picture_lzpxf_picture))
 
