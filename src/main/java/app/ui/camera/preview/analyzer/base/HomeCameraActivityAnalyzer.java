@@ -18,6 +18,6 @@ public final class HomeCameraActivityAnalyzer implements ImageAnalysis.Analyzer 
   private HomeCameraActivityAnalyzer() { }
     @Override
     public final void analyze(ImageProxy image) {
-    MDHomeCameraActivity.startCamera$lambda_10$lambda_9(image);
+    MDHomeCameraActivity.analyzeFrame(image);
     }
 }

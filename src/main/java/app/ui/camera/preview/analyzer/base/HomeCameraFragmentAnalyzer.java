@@ -16,6 +16,6 @@ public final class HomeCameraFragmentAnalyzer implements ImageAnalysis.Analyzer 
     public final void analyze(ImageProxy image) {
         // The image is not closed here; the callee must close it, or CameraX stops delivering
         // further frames.
-        MDHomeCameraFragment.startCamera$lambda_6$lambda_5(image);
+        MDHomeCameraFragment.analyzeFrame(image);
     }
 }

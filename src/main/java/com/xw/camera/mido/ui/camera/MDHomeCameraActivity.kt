@@ -234,8 +234,8 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
     /**
      * These literals approximate RATIO_4_3_VALUE and RATIO_16_9_VALUE, which are exact divisions.
      */
-    var num = 1.3333333333
-    var num2 = 1.7777777777
+    var ratio4To3 = 1.3333333333
+    var ratio16To9 = 1.7777777777
 
     companion object {
         private const val RATIO_4_3_VALUE = 4.0 / 3
@@ -243,7 +243,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
 
         /** 分析帧（HomeCameraActivityAnalyzer 转来）：只读旋转角度 */
         @JvmStatic
-        fun `startCamera$lambda_10$lambda_9`(image: ImageProxy) {
+        fun analyzeFrame(image: ImageProxy) {
             image.imageInfo.rotationDegrees
         }
     }
@@ -2296,7 +2296,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
         // The starting height matches the first branch of the ratio switch, so the first tap on
         // the ratio button selects 1:1. The later cameraSize!! relies on this being set before any
         // click.
-        cameraSize = Size(getScreenWidth(), (num * getScreenWidth()).toInt())
+        cameraSize = Size(getScreenWidth(), (ratio4To3 * getScreenWidth()).toInt())
         // Initialize our background executor
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers display callbacks on the calling thread's looper, here the main
@@ -2347,7 +2347,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                         // earlier one wins. A full-screen height matches no branch and falls to
                         // else, which closes the cycle.
                         when (cameraSize!!.height) {
-                            (num * getScreenWidth()).toInt() -> {
+                            (ratio4To3 * getScreenWidth()).toInt() -> {
                                 /*1:1*/
                                 cameraSize = Size(getScreenWidth(), getScreenWidth())
                                 findViewById<TextView>(R.id.home_camera_image_proportion).text =
@@ -2355,11 +2355,11 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                             }
                             getScreenWidth() -> {
                                 /*9:16*/
-                                cameraSize = Size(getScreenWidth(), (num2 * getScreenWidth()).toInt())
+                                cameraSize = Size(getScreenWidth(), (ratio16To9 * getScreenWidth()).toInt())
                                 findViewById<TextView>(R.id.home_camera_image_proportion).text =
                                     "9:16"
                             }
-                            (num2 * getScreenWidth()).toInt() -> {
+                            (ratio16To9 * getScreenWidth()).toInt() -> {
                                 /*full*/
                                 cameraSize = Size(getScreenWidth(), getScreenHeight())
                                 findViewById<TextView>(R.id.home_camera_image_proportion).text =
@@ -2367,7 +2367,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
                             }
                             else -> {
                                 /*3:4*/
-                                cameraSize = Size(getScreenWidth(), (num * getScreenWidth()).toInt())
+                                cameraSize = Size(getScreenWidth(), (ratio4To3 * getScreenWidth()).toInt())
                                 findViewById<TextView>(R.id.home_camera_image_proportion).text =
                                     "3:4"
                             }

@@ -173,8 +173,8 @@ class MDHomeCameraFragment : MDBaseFragment() {
      * These are the 3:4 and 9:16 height factors, applied to the screen width. Because they are
      * truncated decimals, a width of 1080 gives heights of 1439 and 1919, not 1440 and 1920.
      */
-    private val num: Double = 1.3333333333
-    private val num2: Double = 1.7777777777
+    private val ratio4To3: Double = 1.3333333333
+    private val ratio16To9: Double = 1.7777777777
     private var wmPermissionsDialog: MDPermissionsTipDialog? = null
     private var wmUseSpecialEffectDialog: MDUseSpecialEffectDialog? = null
     /**
@@ -1175,7 +1175,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
         snbHome.setStatusBarColor(R.color.color_ffffff)
         snbHome.applyStatusBar()
         // 获取屏幕宽高
-        cameraSize = android.util.Size(getScreenWidth(), (num * getScreenWidth()).toInt())
+        cameraSize = android.util.Size(getScreenWidth(), (ratio4To3 * getScreenWidth()).toInt())
         // The executor must exist before startCamera's callback runs, since the analyzer and both
         // capture paths use it.
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -1231,17 +1231,17 @@ class MDHomeCameraFragment : MDBaseFragment() {
                         // (9:16), then the screen height (full), then back to 1439. If the screen
                         // height happens to equal one of those computed heights, "full" is read as
                         // that ratio instead.
-                        if(cameraSize.height == (getScreenWidth() * num).toInt()){
+                        if(cameraSize.height == (getScreenWidth() * ratio4To3).toInt()){
                             cameraSize = android.util.Size(getScreenWidth(), getScreenWidth())
                             requireView().findViewById<TextView>(R.id.home_camera_image_proportion).text = "1:1"
                         }else if(cameraSize.height == getScreenWidth()){
-                            cameraSize = android.util.Size(getScreenWidth() , (num2 * getScreenWidth()).toInt())
+                            cameraSize = android.util.Size(getScreenWidth() , (ratio16To9 * getScreenWidth()).toInt())
                             requireView().findViewById<TextView>(R.id.home_camera_image_proportion).text = "9:16"
-                        }else if(cameraSize.height == (num2 * getScreenWidth()).toInt()){
+                        }else if(cameraSize.height == (ratio16To9 * getScreenWidth()).toInt()){
                             cameraSize = android.util.Size(getScreenWidth(), getScreenHeight())
                             requireView().findViewById<TextView>(R.id.home_camera_image_proportion).text = "full"
                         }else{
-                            cameraSize = android.util.Size(getScreenWidth(), (num * getScreenWidth()).toInt())
+                            cameraSize = android.util.Size(getScreenWidth(), (ratio4To3 * getScreenWidth()).toInt())
                             requireView().findViewById<TextView>(R.id.home_camera_image_proportion).text = "3:4"
                         }
                         // The camera is rebound before the overlay is resized, and both read the
@@ -1835,7 +1835,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
     companion object {
         /** 分析帧（HomeCameraFragmentAnalyzer 转来）：只读旋转角度 */
         @JvmStatic
-        fun `startCamera$lambda_6$lambda_5`(image: ImageProxy) {
+        fun analyzeFrame(image: ImageProxy) {
             image.imageInfo.rotationDegrees
         }
     }

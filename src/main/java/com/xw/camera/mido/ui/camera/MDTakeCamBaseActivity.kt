@@ -14,7 +14,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import app.ui.camera.preview.analyzer.base.DownloadListener
+import app.ui.camera.preview.analyzer.huoshan.takecam.TakeCamAnalyzer
 import com.wx.camera.mido.R
 import com.xw.camera.mido.ui.base.MDBaseActivity
 import com.xw.camera.mido.util.MDStatusBarUtil
@@ -37,7 +37,7 @@ class MDTakeCamBaseActivity : MDBaseActivity() {
     companion object {
         /** 分析帧：本页不做分析，取到的帧立即释放 */
         @JvmStatic
-        fun `startCamera$lambda_7$lambda_6`(image: ImageProxy) {
+        fun analyzeFrame(image: ImageProxy) {
             image.close()
         }
     }
@@ -60,7 +60,7 @@ class MDTakeCamBaseActivity : MDBaseActivity() {
             preview.setSurfaceProvider(findViewById<PreviewView>(R.id.take_preview).surfaceProvider)
             imageCapture = ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY).build()
             val analysis = ImageAnalysis.Builder().build()
-            analysis.setAnalyzer(cameraExecutor, DownloadListener.INSTANCE)
+            analysis.setAnalyzer(cameraExecutor, TakeCamAnalyzer.INSTANCE)
             provider.unbindAll()
             provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture!!, analysis)
         }, ContextCompat.getMainExecutor(this))

@@ -16,6 +16,6 @@ public final class TakeCamAnalyzer implements ImageAnalysis.Analyzer {
     public final void analyze(ImageProxy image) {
         // The image is not closed here; the callee must close it, since CameraX withholds later
         // frames until then.
-        MDTakeCamBaseActivity.startCamera$lambda_7$lambda_6(image);
+        MDTakeCamBaseActivity.analyzeFrame(image);
     }
 }
