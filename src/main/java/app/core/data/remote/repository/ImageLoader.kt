@@ -4,6 +4,7 @@ import com.xw.camera.mido.model.MDCommonResultData
 import com.xw.camera.mido.model.MDUpdateBean
 import com.xw.camera.mido.model.MDUpdateRequest
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.NEW_URL
 import com.xw.camera.mido.net.requestMD
 
 /**
@@ -11,6 +12,6 @@ import com.xw.camera.mido.net.requestMD
  */
 class ImageLoader {
     suspend fun fetchMainUpdate(request: MDUpdateRequest): MDCommonResultData<MDUpdateBean> = requestMD {
-        RetrofitClientMD(2).service.getUpdate(request).apiData()
+        RetrofitClientMD(NEW_URL).service.getUpdate(request).apiData()
     }
 }

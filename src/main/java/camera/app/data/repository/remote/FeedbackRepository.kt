@@ -3,6 +3,7 @@ package camera.app.data.repository.remote
 import com.xw.camera.mido.model.MDCommonResultData
 import com.xw.camera.mido.model.MDFeedback
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.NEW_URL
 import com.xw.camera.mido.net.requestMD
 
 /**
@@ -10,7 +11,7 @@ import com.xw.camera.mido.net.requestMD
  */
 class FeedbackRepository {
     suspend fun getFeedback(feedback: MDFeedback): MDCommonResultData<String> = requestMD {
-        val result = RetrofitClientMD(2).service.getFeedResult(feedback)
+        val result = RetrofitClientMD(NEW_URL).service.getFeedResult(feedback)
         result.apiData() ?: result.message
     }
 }

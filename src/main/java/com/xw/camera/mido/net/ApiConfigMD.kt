@@ -9,7 +9,7 @@ internal const val newUrl = "https://app-api.sample.example/"
 
 internal const val NEW_URL = 2
 internal const val OTHER_URL = 3
-internal const val ASTRO_FORTUNE_URL = 4 //星象
+internal const val JISU_URL = 4 //极速数据（脑筋急转弯）
 internal const val VIDEO_URL = 5 //短视频
 internal const val BaseJiSuUrl = "https://api.jisuapi.com/"
 internal const val BaseVideoUrl = "https://api.kuyinyun.com/"
@@ -33,7 +33,7 @@ fun getHost(int: Int): String {
         OTHER_URL -> {
             bd_api
         }
-        ASTRO_FORTUNE_URL -> {
+        JISU_URL -> {
             BaseJiSuUrl
         }
         VIDEO_URL -> {

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.View
 import com.xw.camera.mido.model.MDComicBean
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.OTHER_URL
 import com.xw.camera.mido.ui.base.MDBaseActivity
 import com.xw.camera.mido.util.MDBase64Util
 import com.xw.camera.mido.util.MDFileUtils
@@ -185,7 +186,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
         // recently.
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).service.getSelfieAnime(map)
+                configs = RetrofitClientMD(OTHER_URL).service.getSelfieAnime(map)
                 // A log_id of exactly 18 is treated as a rejected result. The activity closes
                 // without saving or updating the screen, so savePath stays null.
                 if (configs!!.log_id != 18L) {
@@ -216,7 +217,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getStyleTranse(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).service.getStyleTranse(map)
+                configs = RetrofitClientMD(OTHER_URL).service.getStyleTranse(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -238,7 +239,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getDehaze(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).service.getDehaze(map)
+                configs = RetrofitClientMD(OTHER_URL).service.getDehaze(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -264,7 +265,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getContrastEnhance(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).service.getContrastEnhance(map)
+                configs = RetrofitClientMD(OTHER_URL).service.getContrastEnhance(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -287,7 +288,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getColourize(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).service.getColourize(map)
+                configs = RetrofitClientMD(OTHER_URL).service.getColourize(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -313,7 +314,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getTXWSFD(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).service.getTXWSFD(map)
+                configs = RetrofitClientMD(OTHER_URL).service.getTXWSFD(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)
@@ -339,7 +340,7 @@ class MDPictureHcBaseActivity : MDBaseActivity() {
     fun getTXLSHF(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.IO).launch {
             try {
-                configs = RetrofitClientMD(3).service.getTXLSHF(map)
+                configs = RetrofitClientMD(OTHER_URL).service.getTXLSHF(map)
                 if (configs!!.log_id != 18L) {
                     //图片合成功能
                     savePath = MDFileUtils.saveBitmap(MDFileUtils.bytes2Bitmap(MDBase64Util.decode(configs!!.image)), this@MDPictureHcBaseActivity)

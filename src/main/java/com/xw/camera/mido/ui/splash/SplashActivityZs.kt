@@ -13,6 +13,7 @@ import com.xw.camera.mido.ui.base.MDBaseActivity
 import com.xw.camera.mido.util.MDChannelUtil
 import com.xw.camera.mido.util.MDMmkvUtil
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.NEW_URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,7 +63,7 @@ class SplashActivityZs : MDBaseActivity() {
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val retrofitService = RetrofitClientMD(2).service
+                    val retrofitService = RetrofitClientMD(NEW_URL).service
                     val agreementConfig = retrofitService.getAgreementConfig()
                     // Only a 200 response with data overwrites entries. Types 1, 2, 7 and 8 map to
                     // the four stored keys; other types and null items are skipped, and a repeated
