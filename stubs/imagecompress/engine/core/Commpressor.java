@@ -33,16 +33,8 @@ public class Commpressor {
         return new Commpressor(context, Collections.singletonList(source));
     }
 
-    public static Commpressor create(Context context, File source) {
-        return with(context, source);
-    }
-
     public static Commpressor create(Context context, List<File> sources) {
         return new Commpressor(context, new ArrayList<>(sources));
-    }
-
-    public Commpressor setMaxRetry(int count) {
-        return setRetryCount(count);
     }
 
     /** Taken: this replacement has one way of compressing. */
@@ -54,15 +46,6 @@ public class Commpressor {
     public Commpressor setThreadCount(int count) {
         threadCount = Math.max(1, count);
         return this;
-    }
-
-    /** Setting the callback starts the work, as {@link #execute(FileCallback)} does. */
-    public void setCallback(FileCallback callback) {
-        execute(callback);
-    }
-
-    public void setFileCallback(FileCallback callback) {
-        execute(callback);
     }
 
     /** Compresses every file of the list; the callback gets them in the same order. */

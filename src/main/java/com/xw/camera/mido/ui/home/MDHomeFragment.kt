@@ -11,6 +11,7 @@ import com.xw.camera.mido.dialog.MDPermissionsTipDialog
 import com.xw.camera.mido.dialog.MDUseSpecialEffectDialog
 import com.xw.camera.mido.model.BrainsBean
 import com.xw.camera.mido.net.RetrofitClientMD
+import com.xw.camera.mido.net.JISU_URL
 import com.xw.camera.mido.ui.base.MDBaseFragment
 import com.xw.camera.mido.ui.camera.MDHomeCameraActivity
 import com.xw.camera.mido.ui.camera.MDTakeCamBaseActivity
@@ -32,10 +33,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import accountsdk.account.core.AccountInfoManager as AccountInfoLoader
+import accountsdk.account.core.AccountInfoCallback
+import accountsdk.account.core.AccountInfoManager
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.scwang.smartrefresh.layout.api.RefreshLayout as RefreshPanel
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener as DefinitionOptions
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 class MDHomeFragment : MDBaseFragment() {
     var launch1: Job? = null
@@ -90,8 +92,8 @@ class MDHomeFragment : MDBaseFragment() {
     }
 
     private fun getAccountInfro() {
-        AccountInfoLoader
-            .request("mdxj", false, listener = object : InfoListener {
+        AccountInfoManager
+            .getAccountInfo("mdxj", false, callback = object : AccountInfoCallback() {
                 override fun jishuInfro(appkey: String) {
                     MDMmkvUtil.set("appkey", appkey)
                     getRateList()
@@ -115,7 +117,7 @@ class MDHomeFragment : MDBaseFragment() {
                     params["pagenum"] = from
                     params["pagesize"] = 5
 
-                    val bean = RetrofitClientMD(4).service.getGamesList(params)
+                    val bean = RetrofitClientMD(JISU_URL).service.getGamesList(params)
                     // The refresh or load-more indicator is closed before the result is checked,
                     // so it stops even when msg is not "ok".
                     if (from == 1) {
@@ -233,16 +235,16 @@ class MDHomeFragment : MDBaseFragment() {
         homeGamesAdapter = MDHomeGamesAdapter()
         rcv_games.adapter = homeGamesAdapter
 
-        refreshLayout?.setOnRefreshLoadMoreListener(object : DefinitionOptions {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Each load-more moves to the next page number before fetching; from starts at 1 and
             // is never reset here.
-            override fun onLoadMore(refreshLayout: RefreshPanel) { //上拉加载
+            override fun onLoadMore(refreshLayout: RefreshLayout) { //上拉加载
                 from++
                 getRateList()
             }
 
             // Pull-to-refresh does nothing, so from is not reset to 1.
-            override fun onRefresh(refreshLayout: RefreshPanel) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
         })
         MDRxUtils.doubleClick(home_camera_image_mine, object : MDRxUtils.OnEvent {

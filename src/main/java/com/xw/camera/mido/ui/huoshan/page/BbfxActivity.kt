@@ -26,7 +26,7 @@ import com.xw.camera.mido.util.MDSharedPreUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 import com.xw.camera.mido.util.MDToastUtils
 import imagecompress.engine.core.FileCallback
-import imagecompress.engine.core.Commpressor as HsRequestTask
+import imagecompress.engine.core.Commpressor
 import java.io.File
 
 class BbfxActivity : MDBaseActivity() {
@@ -381,10 +381,10 @@ class BbfxActivity : MDBaseActivity() {
         }
         // The source file at imageUris is uploaded first. Only the file returned to onSuccess is
         // Base64 encoded and sent on for styling.
-        val task = HsRequestTask.create(this, MDFileUtils.getFileByPath(imageUris))
+        val task = Commpressor.with(this, MDFileUtils.getFileByPath(imageUris))
         // The upload is retried up to 4 times before onError fires.
-        task.setMaxRetry(4)
-        task.setCallback(object : FileCallback {
+        task.setRetryCount(4)
+        task.execute(object : FileCallback {
             override fun onStart() {
 
             }

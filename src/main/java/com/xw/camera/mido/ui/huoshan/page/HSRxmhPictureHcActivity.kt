@@ -23,7 +23,7 @@ import com.xw.camera.mido.util.MDRxUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 import com.xw.camera.mido.util.MDToastUtils
 import java.io.File
-import imagecompress.engine.core.Commpressor as HsRequestTask
+import imagecompress.engine.core.Commpressor
 import imagecompress.engine.core.FileCallback
 import com.bumptech.glide.Glide
 
@@ -315,12 +315,12 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
             return
         }
         val imagePath = iamgeUris
-        val suLiImage = HsRequestTask.create(this, MDFileUtils.getFileByPath(imagePath))
-        suLiImage.setMode(4)
+        val compressor = Commpressor.with(this, MDFileUtils.getFileByPath(imagePath))
+        compressor.setMode(4)
         // Copies the chosen type into a local, so the request uses the style chosen at call time
         // even if imageType changes before onSuccess.
-        val zls = cartoon_type
-        suLiImage.execute(object : FileCallback {
+        val chosenCartoonType = cartoon_type
+        compressor.execute(object : FileCallback {
             override fun onError(e: Throwable) {
                 // The callbacks may not run on the main thread, so dialog and view work is posted
                 // back to it.
@@ -334,7 +334,7 @@ class HSRxmhPictureHcActivity : MDBaseActivity() {
 
             override fun onSuccess(file: File?) {
                 val base64 = MDBase64Util.encode(MDFileUtils.readFileByBytes(file?.absolutePath))
-                MDHSUtils().loadHS(1, base64, "", zls, -1, "", object : MDHSCallBack {
+                MDHSUtils().loadHS(1, base64, "", chosenCartoonType, -1, "", object : MDHSCallBack {
                     override fun finish(base641: String) {
                         runOnUiThread(Runnable {
                             // The loading dialog is dismissed before the result is decoded and

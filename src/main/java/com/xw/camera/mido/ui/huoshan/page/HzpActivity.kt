@@ -23,7 +23,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.qt_activity_picture_hzp.*
 
-import imagecompress.engine.core.Commpressor as HsRequestTask
+import imagecompress.engine.core.Commpressor
 import imagecompress.engine.core.FileCallback
 
 import support.permission.request.storage.check.checkStoragePermission
@@ -65,9 +65,9 @@ class HzpActivity : MDBaseActivity() {
     private fun loadVideo(){
         loading()
         // The source image is read back from the file handed to onSuccess, not from imageUris, so
-        // any processing HsRequestTask applies is what gets uploaded; up to 4 retries before
+        // any processing Commpressor applies is what gets uploaded; up to 4 retries before
         // onError.
-        HsRequestTask.create(this, MDFileUtils.getFileByPath(imageUris)).setMaxRetry(4).execute(object : FileCallback {
+        Commpressor.with(this, MDFileUtils.getFileByPath(imageUris)).setRetryCount(4).execute(object : FileCallback {
             override fun onSuccess(file: File?) {
                 val imgBase64 = MDBase64Util.encode(MDFileUtils.readFileByBytes(file?.absolutePath))
                 MDHSUtils().loadHS(homeDisplayType, imgBase64, "", "", -1, "",

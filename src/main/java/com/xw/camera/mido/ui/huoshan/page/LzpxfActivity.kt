@@ -1,12 +1,10 @@
 package com.xw.camera.mido.ui.huoshan.page
 
 import android.annotation.SuppressLint
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
@@ -31,8 +29,8 @@ import com.xw.camera.mido.util.MDToastUtils
 import java.io.File
 import java.util.ArrayList
 
-import imagecompress.engine.core.Commpressor as PermissionResult
-import imagecompress.engine.core.FilesCallback as DefinitionOptions
+import imagecompress.engine.core.Commpressor
+import imagecompress.engine.core.FilesCallback
 import imagecompress.engine.core.FileCallback
 
 import com.bumptech.glide.Glide
@@ -70,9 +68,9 @@ class LzpxfActivity : MDBaseActivity() {
             mFileList.clear()
             mFileList.add(MDFileUtils.getFileByPath(imageUris))
             mFileList.add(MDFileUtils.getFileByPath(imageUriOne))
-            PermissionResult.create(this, mFileList).apply {
+            Commpressor.create(this, mFileList).apply {
                 setThreadCount(4)
-                setCallback(object : DefinitionOptions {
+                setCallback(object : FilesCallback {
                     override fun onSuccess(files: MutableList<File>?) {
                         // files[0] is sent to loadHS as the second image and files[1] as the
                         // first, so the order added to mFileList is swapped here; keep both in
@@ -113,10 +111,10 @@ class LzpxfActivity : MDBaseActivity() {
                 })
             }
         } else {
-            PermissionResult.create(this, MDFileUtils.getFileByPath(imageUris))
+            Commpressor.with(this, MDFileUtils.getFileByPath(imageUris))
                 .apply {
                     setThreadCount(4)
-                    setFileCallback(object : FileCallback {
+                    execute(object : FileCallback {
                         override fun onSuccess(file: File?) {
                             // NO_WRAP keeps the Base64 on one line; the two-image branch goes
                             // through MDBase64Util instead, so the two paths can encode
@@ -182,10 +180,6 @@ class LzpxfActivity : MDBaseActivity() {
 
                 val fileName = MDFileUtils.saveBitmap(saveBitmap, this)
 
-                val localContentValues = ContentValues()
-                localContentValues.put(MediaStore.MediaColumns.DATA, fileName)
-                localContentValues.put(MediaStore.Files.FileColumns.MIME_TYPE, "image/commic")
-
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -195,15 +189,14 @@ class LzpxfActivity : MDBaseActivity() {
                 // A stored list with entries gets the new file inserted at index 0, so newest
                 // saves come first; an empty one is replaced with a fresh list holding just this
                 // file.
-                var localList: MutableList<String> = ArrayList()
-                localList = MDSharedPreUtils.getInstance().getDataList("templates")
-                if (localList.size > 0) {
-                    localList.add(0, fileName!!)
+                var templates: MutableList<String> = MDSharedPreUtils.getInstance().getDataList("templates")
+                if (templates.size > 0) {
+                    templates.add(0, fileName!!)
                 } else {
-                    localList = ArrayList()
-                    localList.add(fileName!!)
+                    templates = ArrayList()
+                    templates.add(fileName!!)
                 }
-                MDSharedPreUtils.getInstance().setDataList("templates", localList)
+                MDSharedPreUtils.getInstance().setDataList("templates", templates)
                 MDToastUtils.showLong("保存完成")
                 // The activity closes only after a successful save; failures keep it open with a
                 // toast.
