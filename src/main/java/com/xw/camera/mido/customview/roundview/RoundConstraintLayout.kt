@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.ui.editor.widget.sticker.round.PermissionResult as RoundDelegate
+import app.ui.editor.widget.sticker.round.RoundDelegate
 
 class RoundConstraintLayout @JvmOverloads constructor(
     context: Context,

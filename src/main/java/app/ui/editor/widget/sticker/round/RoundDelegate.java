@@ -19,7 +19,7 @@ import com.xw.camera.mido.R;
  * Builds a rounded, optionally gradient or ripple background for view from XML attributes. The
  * pressed values use Integer.MAX_VALUE to mean unset, and the gradient colours use 0.
  */
-public class PermissionResult {
+public class RoundDelegate {
 
     public GradientDrawable normalDrawable = new GradientDrawable();
     public GradientDrawable pressedDrawable = new GradientDrawable();
@@ -52,7 +52,7 @@ public class PermissionResult {
     /**
      * The constructor only reads attributes; nothing is applied until updateBackground runs.
      */
-    public PermissionResult(View view, Context context, AttributeSet attrs) {
+    public RoundDelegate(View view, Context context, AttributeSet attrs) {
         this.view = view;
         this.context = context;
         parseAttributes(context, attrs);

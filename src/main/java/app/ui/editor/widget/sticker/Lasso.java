@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Holds a polygon made from the points in order, closed back to the first point.
  */
-public class ImageRequestBuilder {
+public class Lasso {
 
     public int count;
 
     public float[] xs;
     public float[] ys;
 
-    public ImageRequestBuilder(List<PointF> pointFS) {
+    public Lasso(List<PointF> pointFS) {
         count = pointFS.size();
 
         xs = new float[count];

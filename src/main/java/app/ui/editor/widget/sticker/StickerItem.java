@@ -15,7 +15,7 @@ import java.util.List;
  * A bitmap sticker placed by its center, scale and rotation. radius and diagonalAngle cache the
  * half diagonal, so updateGeometry must run after the bitmap or scale changes.
  */
-public class PermissionResult {
+public class StickerItem {
     public Paint paint;
     public Bitmap bitmap;
     public Bitmap topLeftIcon, bottomLeftIcon, topRightIcon, bottomRightIcon; // 处理图标
@@ -29,7 +29,7 @@ public class PermissionResult {
     public boolean flipHorizontal;//图片水平镜像
     public boolean flipVertical;//图片垂直镜像
 
-    public PermissionResult() {
+    public StickerItem() {
         paint = new Paint();
     }
 
@@ -69,9 +69,8 @@ public class PermissionResult {
         pointFList.add(bottomRightPoint());
         pointFList.add(bottomLeftPoint());
 
-        ImageRequestBuilder lassoBuilder = new ImageRequestBuilder(pointFList);
-        final boolean isContain = lassoBuilder.contains(x, y);
-        return isContain;
+        Lasso lasso = new Lasso(pointFList);
+        return lasso.contains(x, y);
 
     }
 
