@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.widget.utils.ViewUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
@@ -51,7 +50,7 @@ class MDFaceFAdapter : BaseQuickAdapter<MDFaceBean, BaseViewHolder>(R.layout.qt_
         if(item.isFusion){
             Glide.with(context)
                 .load(MDBase64Util.decode(item.image))
-                .さめさめあめしさし()
+                .dontAnimate()
                 .transform(
                     transformation
                 )
@@ -59,7 +58,7 @@ class MDFaceFAdapter : BaseQuickAdapter<MDFaceBean, BaseViewHolder>(R.layout.qt_
         }else{
             Glide.with(context)
                 .load(R.mipmap.no_detection_face)
-                .さめさめあめしさし()
+                .dontAnimate()
                 .transform(
                     transformation
                 )
@@ -71,10 +70,7 @@ class MDFaceFAdapter : BaseQuickAdapter<MDFaceBean, BaseViewHolder>(R.layout.qt_
 
         // Compared with adapterPosition, so the highlight follows whichever row now sits at
         // choosePosition.
-        if(choosePosition == holder.adapterPosition)  ViewUtils.setIconColor(holder.getView(R.id.fl_effect_adapter),R.drawable.shape_primary_ring_r10) else ViewUtils.setIconColor(holder.getView(R.id.fl_effect_adapter),R.color.transparent)
+        if(choosePosition == holder.adapterPosition)  ViewUtils.setBackgroundResource(holder.getView(R.id.fl_effect_adapter),R.drawable.shape_primary_ring_r10) else ViewUtils.setBackgroundResource(holder.getView(R.id.fl_effect_adapter),R.color.transparent)
     }
 
 }
-
-/** Glide：列表里的图直接显示，不做淡入 */
-private fun <T> RequestBuilder<T>.さめさめあめしさし(): RequestBuilder<T> = dontAnimate()

@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * @Description 网络请求客户端
@@ -54,12 +55,12 @@ class RetrofitClientMD(hostType:Int) {
         //设置OkHttp的log打印级别
         val logging = HttpLoggingInterceptor()
             .setLevel(HttpLoggingInterceptor.Level.BASIC)
-        builder.あしさしさしあささし(CommonInterceptorMD(getCommonHeadParams()))
-            .あしさしさしあささし(logging)
-            .あしさしさしあささし(mLoggingInterceptor)
-        builder.さああめさささ(10, TimeUnit.SECONDS)
-        builder.あししああしささめめ(TIME_OUT.toLong(), TimeUnit.SECONDS)
-        builder.しさあめめしさし(TIME_OUT.toLong(), TimeUnit.SECONDS)
+        builder.addInterceptor(CommonInterceptorMD(getCommonHeadParams()))
+            .addInterceptor(logging)
+            .addInterceptor(mLoggingInterceptor)
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+        builder.readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+        builder.writeTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
         return builder.build()
     }
 
@@ -85,8 +86,8 @@ class RetrofitClientMD(hostType:Int) {
 
     fun <S> getService(serviceClass: Class<S>, hostType: Int): S {
         val retrofit = Retrofit.Builder()
-                .さしあめしめめ(getClient())
-                .あしさしさしあささし(u3042u3055u3081u3057u3042.u3081u3081u3055u3081u3055u3081u3055u3055u3057.u3042u3057u3055u3057u3055u3057u3042u3055u3055u3057.さしあめしめめ())
+                .client(getClient())
+                .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(getHost(hostType))
                 .build()
         // A new client and Retrofit instance are built on every call.

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
 
 import com.xw.camera.mido.app.click
-import base.image.request.ImageRequestFactory
+import com.squareup.picasso.Picasso
 
 class MDHotRingAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.item_hot_song) {
 
@@ -25,7 +25,7 @@ class MDHotRingAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>
     override fun convert(holder: BaseViewHolder, item: MDColumnListBean.Data) {
         val imgView: ImageView = holder.getView(R.id.iv_image)
         if (!TextUtils.isEmpty(item.imgurl)) {
-            val builder = ImageRequestFactory.instance().load(item.imgurl)
+            val builder = Picasso.get().load(item.imgurl)
             builder.transform(MDCircleCornerForm(12))
             builder.into(imgView)
         }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.camera.mido.R
 
 import com.xw.camera.mido.app.click
-import base.image.request.ImageRequestFactory
+import com.squareup.picasso.Picasso
 
 class MDNewSearchAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
 
@@ -35,7 +35,7 @@ class MDNewSearchAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolde
 
         val imgView: ImageView = holder.getView(R.id.iv_song_img)
         if (!TextUtils.isEmpty(item.imgurl)) {
-            val builder = ImageRequestFactory.instance().load(item.imgurl)
+            val builder = Picasso.get().load(item.imgurl)
             builder.transform(MDCircleCornerForm(12))
             builder.into(imgView)
         }
