@@ -1,7 +1,7 @@
 package app.camera.overlay;
 
 /**
- * Type of a field of {@link ImageLoader}; nothing calls members on it.
+ * Type of a field of {@link OverlayOptions}; nothing calls members on it.
  */
 public class OverlayStyle {
 }

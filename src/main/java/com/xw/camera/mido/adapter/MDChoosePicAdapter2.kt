@@ -47,9 +47,9 @@ class MDChoosePicAdapter2(
                 // Checked state lives on the bean, so it survives reordering without remapping
                 // positions.
                 if(item.isChecked){
-                    ViewUtils.setIconColor(chooseState,R.mipmap.check_box)
+                    ViewUtils.setBackgroundResource(chooseState,R.mipmap.check_box)
                 }else{
-                    ViewUtils.setIconColor(chooseState,R.mipmap.check_box_no)
+                    ViewUtils.setBackgroundResource(chooseState,R.mipmap.check_box_no)
                 }
             }
             2 -> {

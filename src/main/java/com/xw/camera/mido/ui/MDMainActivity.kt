@@ -18,10 +18,10 @@ import com.xw.camera.mido.ui.edit.MDImageEditFragment
 import com.xw.camera.mido.ui.home.MDHomeFragment
 import com.xw.camera.mido.ui.ring.MDRingFragment
 import com.xw.camera.mido.util.MDAuthService
-import statusbar.lib.util.DownloadListener
+import statusbar.lib.util.StatusBarStyle
 
 class MDMainActivity : MDBaseActivity() {
-    private var homeFragmentHomeFragment: MDHomeFragment? = null
+    private var homeFragment: MDHomeFragment? = null
     private var diaryFragment: DiaryFragmentMD? = null
     private var imageEditFragment: MDImageEditFragment? = null
     private var ringFragment: MDRingFragment? = null
@@ -35,8 +35,8 @@ class MDMainActivity : MDBaseActivity() {
      * they are skipped.
      */
     private fun hideFragment(transaction: FragmentTransaction) {
-        if (this.homeFragmentHomeFragment != null) {
-            transaction.hide(this.homeFragmentHomeFragment!!)
+        if (this.homeFragment != null) {
+            transaction.hide(this.homeFragment!!)
         }
         if (this.imageEditFragment != null) {
             transaction.hide(this.imageEditFragment!!)
@@ -51,7 +51,7 @@ class MDMainActivity : MDBaseActivity() {
 
     /**
      * Puts the home tab in place as the only fragment in the container and marks tab one as
-     * selected. The caller must set homeFragmentHomeFragment first, because the !! below throws if
+     * selected. The caller must set homeFragment first, because the !! below throws if
      * it is null.
      */
     private fun setDefaultFragment() {
@@ -64,21 +64,21 @@ class MDMainActivity : MDBaseActivity() {
                 supportFragmentManager.beginTransaction().remove(fragment).commit()
             }
         }
-        val downloadListener = DownloadListener.getInstance(this@MDMainActivity)
-        downloadListener.setLightStatusBar(true)
-        downloadListener.applyStatusBar()
+        val statusBar = StatusBarStyle.getInstance(this@MDMainActivity)
+        statusBar.setLightStatusBar(true)
+        statusBar.applyStatusBar()
         val beginTransaction = supportFragmentManager.beginTransaction()
 
         // This instance is the one hideFragment and the tab-one listener later hide and show, so
         // it must stay the same object.
-        beginTransaction.add(R.id.fl_container, this@MDMainActivity.homeFragmentHomeFragment!!)
+        beginTransaction.add(R.id.fl_container, this@MDMainActivity.homeFragment!!)
             .commit()
-        (this.findViewById<View>(ViewR.id.tv_one) as TextView).setTextColor(
+        this.findViewById<TextView>(ViewR.id.tv_one).setTextColor(
             this.resources.getColor(
                 R.color.colorAccent
             )
         )
-        (this.findViewById<View>(ViewR.id.iv_one) as ImageView).setImageResource(R.mipmap.icon_home_selected)
+        this.findViewById<ImageView>(ViewR.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
         this.findViewById<LinearLayout>(ViewR.id.ll_one).isSelected = true
     }
 
@@ -95,42 +95,42 @@ class MDMainActivity : MDBaseActivity() {
         this.findViewById<LinearLayout>(ViewR.id.ll_bot)
             .setBackgroundColor(this.resources.getColor(R.color.color_FFFFFF))
 
-        (this.findViewById<View>(ViewR.id.tv_one) as TextView).setTextColor(
+        this.findViewById<TextView>(ViewR.id.tv_one).setTextColor(
             this.resources.getColor(
                 R.color.color_cccccc
             )
         )
-        (this.findViewById<View>(ViewR.id.tv_two) as TextView).setTextColor(
+        this.findViewById<TextView>(ViewR.id.tv_two).setTextColor(
             this.resources.getColor(
                 R.color.color_cccccc
             )
         )
-        (this.findViewById<View>(ViewR.id.tv_three) as TextView).setTextColor(
+        this.findViewById<TextView>(ViewR.id.tv_three).setTextColor(
             this.resources.getColor(
                 R.color.color_cccccc
             )
         )
-        (this.findViewById<View>(ViewR.id.tv_four) as TextView).setTextColor(
+        this.findViewById<TextView>(ViewR.id.tv_four).setTextColor(
             this.resources.getColor(
                 R.color.color_cccccc
             )
         )
-        (this.findViewById<View>(ViewR.id.iv_one) as ImageView).setImageResource(R.mipmap.icon_home)
-        (this.findViewById<View>(ViewR.id.iv_two) as ImageView).setImageResource(R.mipmap.icon_tpbj)
-        (this.findViewById<View>(ViewR.id.iv_three) as ImageView).setImageResource(R.mipmap.icon_ring)
-        (this.findViewById<View>(ViewR.id.iv_four) as ImageView).setImageResource(R.mipmap.icon_rj)
+        this.findViewById<ImageView>(ViewR.id.iv_one).setImageResource(R.mipmap.icon_home)
+        this.findViewById<ImageView>(ViewR.id.iv_two).setImageResource(R.mipmap.icon_tpbj)
+        this.findViewById<ImageView>(ViewR.id.iv_three).setImageResource(R.mipmap.icon_ring)
+        this.findViewById<ImageView>(ViewR.id.iv_four).setImageResource(R.mipmap.icon_rj)
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        val downloadListener = DownloadListener.getInstance(this@MDMainActivity)
-        downloadListener.setLightStatusBar(true)
-        downloadListener.setStatusBarColor(R.color.color000000)
-        downloadListener.applyStatusBar()
+        val statusBar = StatusBarStyle.getInstance(this@MDMainActivity)
+        statusBar.setLightStatusBar(true)
+        statusBar.setStatusBarColor(R.color.color000000)
+        statusBar.applyStatusBar()
         // loadTime holds the time, in milliseconds, when the screen was set up.
         this.loadTime = System.currentTimeMillis()
         // The home fragment is created here because setDefaultFragment needs it to be non-null.
-        if (this.homeFragmentHomeFragment == null) {
-            this.homeFragmentHomeFragment = MDHomeFragment()
+        if (this.homeFragment == null) {
+            this.homeFragment = MDHomeFragment()
         }
         this.setDefaultFragment()
         findViewById<LinearLayout>(ViewR.id.ll_one).setOnClickListener(View.OnClickListener {
@@ -147,21 +147,21 @@ class MDMainActivity : MDBaseActivity() {
             this@MDMainActivity.updateDefault()
             MobclickAgent.onEvent(this@MDMainActivity, "home")
 
-            val downloadListener2 = DownloadListener.getInstance(this@MDMainActivity)
-            downloadListener2.setLightStatusBar(true)
-            downloadListener2.applyStatusBar()
+            val statusBar = StatusBarStyle.getInstance(this@MDMainActivity)
+            statusBar.setLightStatusBar(true)
+            statusBar.applyStatusBar()
             // A fragment is created and added only on its first visit. Later visits just show it,
             // so its state is kept while the user switches tabs.
-            if (this@MDMainActivity.homeFragmentHomeFragment == null) {
-                this@MDMainActivity.homeFragmentHomeFragment = MDHomeFragment()
-                transaction.add(R.id.fl_container, this@MDMainActivity.homeFragmentHomeFragment!!)
+            if (this@MDMainActivity.homeFragment == null) {
+                this@MDMainActivity.homeFragment = MDHomeFragment()
+                transaction.add(R.id.fl_container, this@MDMainActivity.homeFragment!!)
             } else {
-                transaction.show(this@MDMainActivity.homeFragmentHomeFragment!!)
+                transaction.show(this@MDMainActivity.homeFragment!!)
             }
-            (this@MDMainActivity.findViewById<View>(ViewR.id.tv_one) as TextView).setTextColor(
+            this@MDMainActivity.findViewById<TextView>(ViewR.id.tv_one).setTextColor(
                 this@MDMainActivity.resources.getColor(R.color.colorAccent)
             )
-            (this@MDMainActivity.findViewById<View>(ViewR.id.iv_one) as ImageView).setImageResource(
+            this@MDMainActivity.findViewById<ImageView>(ViewR.id.iv_one).setImageResource(
                 R.mipmap.icon_home_selected
             )
             this@MDMainActivity.findViewById<LinearLayout>(ViewR.id.ll_one).isSelected = true
@@ -174,19 +174,19 @@ class MDMainActivity : MDBaseActivity() {
             val transaction = this@MDMainActivity.supportFragmentManager.beginTransaction()
             this@MDMainActivity.hideFragment(transaction)
             this@MDMainActivity.updateDefault()
-            val downloadListener2 = DownloadListener.getInstance(this@MDMainActivity)
-            downloadListener2.setLightStatusBar(true)
-            downloadListener2.applyStatusBar()
+            val statusBar = StatusBarStyle.getInstance(this@MDMainActivity)
+            statusBar.setLightStatusBar(true)
+            statusBar.applyStatusBar()
             if (this@MDMainActivity.imageEditFragment == null) {
                 this@MDMainActivity.imageEditFragment = MDImageEditFragment()
                 transaction.add(R.id.fl_container, this@MDMainActivity.imageEditFragment!!)
             } else {
                 transaction.show(this@MDMainActivity.imageEditFragment!!)
             }
-            (this@MDMainActivity.findViewById<View>(ViewR.id.tv_two) as TextView).setTextColor(
+            this@MDMainActivity.findViewById<TextView>(ViewR.id.tv_two).setTextColor(
                 this@MDMainActivity.resources.getColor(R.color.colorAccent)
             )
-            (this@MDMainActivity.findViewById<View>(ViewR.id.iv_two) as ImageView).setImageResource(
+            this@MDMainActivity.findViewById<ImageView>(ViewR.id.iv_two).setImageResource(
                 R.mipmap.icon_tpbj_selected
             )
             this@MDMainActivity.findViewById<LinearLayout>(ViewR.id.ll_two).isSelected = true
@@ -200,9 +200,9 @@ class MDMainActivity : MDBaseActivity() {
             this@MDMainActivity.hideFragment(transaction)
             this@MDMainActivity.updateDefault()
             MobclickAgent.onEvent(this@MDMainActivity, "diary")
-            val downloadListener2 = DownloadListener.getInstance(this@MDMainActivity)
-            downloadListener2.setLightStatusBar(true)
-            downloadListener2.applyStatusBar()
+            val statusBar = StatusBarStyle.getInstance(this@MDMainActivity)
+            statusBar.setLightStatusBar(true)
+            statusBar.applyStatusBar()
             // Tab three shows MDRingFragment and logs the "diary" event.
             if (this@MDMainActivity.ringFragment == null) {
                 this@MDMainActivity.ringFragment = MDRingFragment()
@@ -210,10 +210,10 @@ class MDMainActivity : MDBaseActivity() {
             } else {
                 transaction.show(this@MDMainActivity.ringFragment!!)
             }
-            (this@MDMainActivity.findViewById<View>(ViewR.id.tv_three) as TextView).setTextColor(
+            this@MDMainActivity.findViewById<TextView>(ViewR.id.tv_three).setTextColor(
                 this@MDMainActivity.resources.getColor(R.color.colorAccent)
             )
-            (this@MDMainActivity.findViewById<View>(ViewR.id.iv_three) as ImageView).setImageResource(
+            this@MDMainActivity.findViewById<ImageView>(ViewR.id.iv_three).setImageResource(
                 R.mipmap.icon_ring_selector
             )
             this@MDMainActivity.findViewById<LinearLayout>(ViewR.id.ll_three).isSelected = true
@@ -227,9 +227,9 @@ class MDMainActivity : MDBaseActivity() {
             this@MDMainActivity.hideFragment(transaction)
             this@MDMainActivity.updateDefault()
             MobclickAgent.onEvent(this@MDMainActivity, "mnicall")
-            val downloadListener2 = DownloadListener.getInstance(this@MDMainActivity)
-            downloadListener2.setLightStatusBar(true)
-            downloadListener2.applyStatusBar()
+            val statusBar = StatusBarStyle.getInstance(this@MDMainActivity)
+            statusBar.setLightStatusBar(true)
+            statusBar.applyStatusBar()
             // Tab four shows DiaryFragmentMD and logs the "mnicall" event.
             if (this@MDMainActivity.diaryFragment == null) {
                 this@MDMainActivity.diaryFragment = DiaryFragmentMD()
@@ -237,10 +237,10 @@ class MDMainActivity : MDBaseActivity() {
             } else {
                 transaction.show(this@MDMainActivity.diaryFragment!!)
             }
-            (this@MDMainActivity.findViewById<View>(ViewR.id.tv_four) as TextView).setTextColor(
+            this@MDMainActivity.findViewById<TextView>(ViewR.id.tv_four).setTextColor(
                 this@MDMainActivity.resources.getColor(R.color.colorAccent)
             )
-            (this@MDMainActivity.findViewById<View>(ViewR.id.iv_four) as ImageView).setImageResource(
+            this@MDMainActivity.findViewById<ImageView>(ViewR.id.iv_four).setImageResource(
                 R.mipmap.icon_rj_selected
             )
             this@MDMainActivity.findViewById<LinearLayout>(ViewR.id.ll_four).isSelected = true

@@ -1,7 +1,7 @@
 package com.xw.camera.mido.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.core.data.remote.repository.ImageLoader
+import app.core.data.remote.repository.MainRepository
 import com.xw.camera.mido.model.MDCommonResultData
 import com.xw.camera.mido.model.MDUpdateBean
 import com.xw.camera.mido.model.MDUpdateRequest
@@ -10,7 +10,7 @@ import com.xw.camera.mido.viewmodel.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MainViewModel(private val maRepository: ImageLoader) : BaseViewModel() {
+class MainViewModel(private val maRepository: MainRepository) : BaseViewModel() {
 
     //检查版本更新
     val updateResult = MutableLiveData<MDUpdateBean>()

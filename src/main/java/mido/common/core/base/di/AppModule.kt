@@ -1,7 +1,7 @@
 package mido.common.core.base.di
 
 import app.client.core.feature.di.pages
-import app.core.data.remote.repository.ImageLoader
+import app.core.data.remote.repository.MainRepository
 import app.core.data.remote.repository.WmSplashRepository
 import camera.app.data.repository.remote.FeedbackRepository
 import camera.app.data.repository.remote.HsRepository
@@ -11,7 +11,7 @@ import org.koin.dsl.module
 
 private val repositoryModule = module {
     single { FeedbackRepository() }
-    single { ImageLoader() }
+    single { MainRepository() }
     single { WmSplashRepository() }
     single { HsRepository() }
 }

@@ -601,7 +601,7 @@ class MDHomeCameraActivity : MDBaseHomeCameraActivity() {
 
     // Sizes the preview and the inflated tile layout for the selected photograph type
     private fun initCameraView() {
-        ViewUtils.setViewVisibility(findViewById<ImageView>(R.id.home_camera_image_show), View.VISIBLE)
+        ViewUtils.setVisibility(findViewById<ImageView>(R.id.home_camera_image_show), View.VISIBLE)
         when (photographType) {
             0 -> {
                 // Type 0 has no tile overlay, so any tiles from an earlier type are removed.

@@ -80,10 +80,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import com.tbruyelle.rxpermissions2.RxPermissions
-import statusbar.lib.util.DownloadListener
+import statusbar.lib.util.StatusBarStyle
 import countdown.timer.MDTimer.CountdownListener
-import countdown.timer.MDTimer as PermissionResult
-import app.widget.utils.ViewUtils as ImageLoader
+import countdown.timer.MDTimer
+import app.widget.utils.ViewUtils
 
 class MDHomeCameraFragment : MDBaseFragment() {
 
@@ -167,7 +167,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
      */
     internal var photographTimes = 1
     private var firstTime: Long = 0
-    private var mTimer: PermissionResult = PermissionResult(5000, 1000)
+    private var mTimer: MDTimer = MDTimer(5000, 1000)
     private var cameraSize = android.util.Size(1080, 1440)
     /**
      * These are the 3:4 and 9:16 height factors, applied to the screen width. Because they are
@@ -276,18 +276,18 @@ class MDHomeCameraFragment : MDBaseFragment() {
     internal fun cleanImageCache() {
         when (photographType) {
             0 -> {
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     requireView().findViewById<ImageView>(R.id.home_camera_image_show),
                     0
                 )
             }
             1 -> {
                 currentPhotographNumber = 0
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_one_camera_image_1) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_one_camera_image_2) as ImageView,
                     0
                 )
@@ -297,19 +297,19 @@ class MDHomeCameraFragment : MDBaseFragment() {
             }
             2 -> {
                 currentPhotographNumber = 0
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_1) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_2) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_3) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_4) as ImageView,
                     0
                 )
@@ -318,11 +318,11 @@ class MDHomeCameraFragment : MDBaseFragment() {
             }
             3 -> {
                 currentPhotographNumber = 0
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_1) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_2) as ImageView,
                     0
                 )
@@ -331,15 +331,15 @@ class MDHomeCameraFragment : MDBaseFragment() {
             }
             4 -> {
                 currentPhotographNumber = 0
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_1) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_2) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_3) as ImageView,
                     0
                 )
@@ -349,15 +349,15 @@ class MDHomeCameraFragment : MDBaseFragment() {
             }
             5 -> {
                 currentPhotographNumber = 0
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_five_camera_image_1) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_five_camera_image_2) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_five_camera_image_3) as ImageView,
                     0
                 )
@@ -372,27 +372,27 @@ class MDHomeCameraFragment : MDBaseFragment() {
             }
             6 -> {
                 currentPhotographNumber = 0
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_1) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_2) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_3) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_4) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_5) as ImageView,
                     0
                 )
-                ImageLoader.setVisibility(
+                ViewUtils.setVisibility(
                     cameraView?.findViewById<ImageView>(R.id.type_six_camera_image_6) as ImageView,
                     0
                 )
@@ -425,7 +425,7 @@ class MDHomeCameraFragment : MDBaseFragment() {
      * added, so only one cell layout is ever shown.
      */
     private fun initCameraView() {
-        ImageLoader.setVisibility(
+        ViewUtils.setVisibility(
             requireView().findViewById<ImageView>(R.id.home_camera_image_show),
             0
         )
@@ -1170,10 +1170,10 @@ class MDHomeCameraFragment : MDBaseFragment() {
         // below the status bar.
         MDStatusBarUtil.setPaddingSmart(requireActivity(), requireView()?.findViewById<RelativeLayout>(R.id.home_camera_ll_bg)!!)
         // 状态栏设置
-        var snbHome = DownloadListener.getInstance(requireActivity())
-        snbHome.setLightStatusBar(true)
-        snbHome.setStatusBarColor(R.color.color_ffffff)
-        snbHome.applyStatusBar()
+        var statusBar = StatusBarStyle.getInstance(requireActivity())
+        statusBar.setLightStatusBar(true)
+        statusBar.setStatusBarColor(R.color.color_ffffff)
+        statusBar.applyStatusBar()
         // 获取屏幕宽高
         cameraSize = android.util.Size(getScreenWidth(), (ratio4To3 * getScreenWidth()).toInt())
         // The executor must exist before startCamera's callback runs, since the analyzer and both

@@ -26,7 +26,7 @@ import com.xw.camera.mido.util.MDSharedPreUtils
 import com.xw.camera.mido.util.MDStatusBarUtil
 import com.xw.camera.mido.util.MDToastUtils
 import com.xw.camera.mido.viewmodel.MainViewModel
-import core.user.account.login.state.PermissionResult
+import core.user.account.login.state.LoginState
 import kotlinx.android.synthetic.main.qt_activity_mine_wm.*
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -178,7 +178,7 @@ class MDSettingActivity : MDBaseVMActivity<MainViewModel>() {
         // window does not run the cleanup twice.
         mHandler2.removeCallbacksAndMessages(null)
         MDMmkvUtil.set("permission",0L);
-        PermissionResult.userState.isLoggedIn = false
+        LoginState.userState.isLoggedIn = false
         MDMmkvUtil.set("person_p",false);
         MDSharedPreUtils.getInstance().clearAllData()
         ActivityUtil.getInstance().popAllActivity()

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.squareup.picasso.Picasso
 import com.wx.camera.mido.R
-import com.xw.camera.mido.app.click as onClick
+import com.xw.camera.mido.app.click
 
 class MDRingListAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
 
@@ -56,10 +56,10 @@ class MDRingListAdapter : BaseQuickAdapter<MDColumnListBean.Data, BaseViewHolder
 
         // The click reads adapterPosition when it fires, not when it was bound, so the position
         // stays current after inserts or removals.
-        holder.itemView.findViewById<LinearLayout>(com.xw.camera.mido.R.id.ll_play).onClick {
+        holder.itemView.findViewById<LinearLayout>(com.xw.camera.mido.R.id.ll_play).click {
             mLinstener?.onPlay(holder.adapterPosition, item)
         }
-        holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set).onClick {
+        holder.itemView.findViewById<TextView>(com.xw.camera.mido.R.id.tv_set).click {
             mLinstener?.onSet(item)
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.xw.camera.mido.R
 import com.xw.camera.mido.dialog.MDBaseDialog
-import com.xw.camera.mido.app.click as onClick
+import com.xw.camera.mido.app.click
 
 /**
  * A bottom-sheet style choice for a song: set it as the ring or as "Cl". Width scale 1 fills the
@@ -29,17 +29,17 @@ class MDRingSettingDialog(private val activity: Activity, private var bean: MDCo
         findViewById<TextView>(R.id.tv_song_name).text = bean?.title
         findViewById<TextView>(R.id.tv_song_author).text = bean?.singer
 
-        findViewById<ImageView>(R.id.iv_close).onClick {
+        findViewById<ImageView>(R.id.iv_close).click {
             dismiss()
         }
 
         // The listener runs before dismiss, so it still sees the dialog's state. Each choice
         // closes the dialog even when no listener is set.
-        findViewById<TextView>(R.id.tv_set_cl).onClick {
+        findViewById<TextView>(R.id.tv_set_cl).click {
             mLinstener?.onSetCl()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_set_ring).onClick {
+        findViewById<TextView>(R.id.tv_set_ring).click {
             mLinstener?.onSetRing()
             dismiss()
         }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 import accountsdk.account.core.AccountInfoCallback
 import accountsdk.account.core.AccountInfoManager
-import mido.common.core.base.config.AppConfig as PermissionResult
+import mido.common.core.base.config.AppConfig
 
 class SplashActivityZs : MDBaseActivity() {
     private val mHandler = Handler()
@@ -95,12 +95,12 @@ class SplashActivityZs : MDBaseActivity() {
         getAgreementList()
         // Agreement is checked on every launch. Once agreed, the dialog is skipped and analytics
         // is not initialised again here.
-        if (PermissionResult.isAgreed()) {
+        if (AppConfig.isAgreed()) {
             next()
         } else {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
-                    PermissionResult.setAgreed(true)
+                    AppConfig.setAgreed(true)
                     (MDMyApplication.CONTEXT as MDMyApplication).initUmeng()
                     next()
                 }

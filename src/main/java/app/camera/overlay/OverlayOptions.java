@@ -8,7 +8,9 @@ import androidx.annotation.FloatRange;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ImageLoader implements Cloneable {
+import kotlin.jvm.functions.Function2;
+
+public class OverlayOptions implements Cloneable {
 
 
     public Function2 callback;
@@ -36,7 +38,7 @@ public class ImageLoader implements Cloneable {
     public boolean clipToBounds = false;
 
     public boolean animating = false;
-    public ImageRequestBuilder showFlag = ImageRequestBuilder.FLAG_SHOW_BAR;
+    public OverlayShowFlag showFlag = OverlayShowFlag.FLAG_SHOW_BAR;
     public boolean dismissOnTouch = false;
     public boolean cancelable = false;
     public boolean loading = false;
@@ -66,18 +68,18 @@ public class ImageLoader implements Cloneable {
     public boolean smoothScroll = true;
 
     @Override
-    public ImageLoader clone() {
-        ImageLoader newImageLoader = null;
+    public OverlayOptions clone() {
+        OverlayOptions copy = null;
         // The class implements Cloneable, so super.clone does not throw, the catch is never
         // entered and the result is non-null.
         try {
             // Object.clone copies fields shallowly, so the copy shares viewPadding, both views,
             // callback, style and trimmer with the original; map changes show in both.
-            newImageLoader = (ImageLoader) super.clone();
+            copy = (OverlayOptions) super.clone();
         } catch (CloneNotSupportedException e) {
 
         }
 
-        return newImageLoader;
+        return copy;
     }
 }

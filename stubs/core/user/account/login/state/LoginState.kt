@@ -4,7 +4,7 @@
  */
 package core.user.account.login.state
 
-object PermissionResult {
+object LoginState {
     val userState = UserState()
 
     class UserState {

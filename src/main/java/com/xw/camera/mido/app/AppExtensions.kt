@@ -52,7 +52,6 @@ fun <T : Any> T.getCallShowKey(callback: ((String) -> Unit)?) {
             })
     } else {
         if (callback != null) {
-            val string = MDMmkvUtil.getString("callshow_ak")
             callback(string)
         }
     }

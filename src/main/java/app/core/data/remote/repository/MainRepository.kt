@@ -10,7 +10,7 @@ import com.xw.camera.mido.net.requestMD
 /**
  * 主页面的数据仓库：版本更新配置
  */
-class ImageLoader {
+class MainRepository {
     suspend fun fetchMainUpdate(request: MDUpdateRequest): MDCommonResultData<MDUpdateBean> = requestMD {
         RetrofitClientMD(NEW_URL).service.getUpdate(request).apiData()
     }

@@ -7,13 +7,13 @@ import androidx.core.content.ContextCompat
 /**
  * 状态栏设置：深色图标、底色，apply 时写入窗口
  */
-class DownloadListener private constructor(private val activity: Activity) {
+class StatusBarStyle private constructor(private val activity: Activity) {
     private var light = false
     private var colorRes = 0
 
     companion object {
         @JvmStatic
-        fun getInstance(activity: Activity) = DownloadListener(activity)
+        fun getInstance(activity: Activity) = StatusBarStyle(activity)
     }
 
     fun setLightStatusBar(light: Boolean) {
