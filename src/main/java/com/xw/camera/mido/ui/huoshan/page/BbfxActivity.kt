@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.actionrunner.core.common.helper.ImageLoader
+import com.actionrunner.core.common.helper.AdGate
 import com.bumptech.glide.Glide
 import com.wx.camera.mido.R
 import com.xw.camera.mido.R.id
@@ -71,8 +71,8 @@ class BbfxActivity : MDBaseActivity() {
         val imageViewSave = findViewById<TextView>(id.tv_picture_bbfx_save)
         MDRxUtils.doubleClick(imageViewSave, object : MDRxUtils.OnEvent {
             override fun onEventClick() {
-                // Saving runs inside the ImageLoader.runWithAd callback, not directly on click.
-                ImageLoader.runWithAd(this@BbfxActivity){
+                // Saving runs inside the AdGate.runWithAd callback, not directly on click.
+                AdGate.runWithAd(this@BbfxActivity){
                     toPictureComposition()
                 }
             }

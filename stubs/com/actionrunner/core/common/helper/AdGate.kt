@@ -5,7 +5,7 @@ package com.actionrunner.core.common.helper
 
 import android.app.Activity
 
-object ImageLoader {
+object AdGate {
     fun runWithAd(activity: Activity, action: () -> Unit) {
         action()
     }
