@@ -32,12 +32,8 @@ class RetrofitClientMD(hostType:Int) {
 
     @SuppressLint("BinaryOperationInTimber")
     private val mLoggingInterceptor = Interceptor {
-        val request = it.request()
-        val t1 = System.nanoTime() //请求发起的时间
-
         val response = it.proceed(it.request())
 
-        val t2 = System.nanoTime() //收到响应的时间
         val responseBody = response.body
         val contentType = responseBody?.contentType()
         // 读取响应体后重新包装，使后续仍可读取

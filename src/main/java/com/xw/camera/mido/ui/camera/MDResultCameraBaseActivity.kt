@@ -108,7 +108,6 @@ class  MDResultCameraBaseActivity : MDBaseActivity() {
             this.dismissProgressDialog()
         }
 
-        val picList = ArrayList<String>()
         var tempPic = MDSharedPreUtils.getInstance().getDataList<String>("templates")
         if (tempPic.size>0) {
             // The newest path goes at index 0, so the "templates" list runs newest first.

@@ -55,7 +55,7 @@ class MDSetTingShowDialog(@JvmField val activity: Activity, @JvmField val status
         dismiss()
     }
 
-    open interface Linstener {
+    interface Linstener {
         fun onClick()
     }
 
