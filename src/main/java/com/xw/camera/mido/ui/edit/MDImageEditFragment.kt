@@ -32,10 +32,10 @@ class MDImageEditFragment :   MDBaseFragment() {
         // 首次直接申请权限，之后只检查是否已授权
         if (!MDMmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MDMmkvUtil.set("isHomeFragmentReqPer", true)
-            val permission = RxPermissions(this)
+            val rxPermissions = RxPermissions(this)
             // Each emission carries the outcome for the requested permissions; whether granted or
             // not, the user is never asked again from this fragment.
-            permission.requestEachCombined(*ss).subscribe { permission ->
+            rxPermissions.requestEachCombined(*ss).subscribe { permission ->
                 if (permission.granted) {
                     toEditType(edtype)
                 } else if (permission.shouldShowRequestPermissionRationale) {
